@@ -1,0 +1,27 @@
+package com.calnonex.feu.cultureapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnonex.feu.feuculturalapp.R;
+
+public class AboutCampusFragment extends BaseFragment {
+
+    public AboutCampusFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mListener.setBackEnabled(false);
+        mListener.enableDrawer();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_about_campus, container, false);
+    }
+}
