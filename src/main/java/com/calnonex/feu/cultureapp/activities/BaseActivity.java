@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void processSocialData(String loginMode, String userID, String firstName, String lastName, String emailID, String profileURL) {
 
         LogUtils.d(TAG, "processSocialData: " + loginMode + ", " + userID + ", " + firstName + ", " + lastName + ", " + emailID + ", " + profileURL);
-        service.socialNetworkLogin(loginMode, userID, firstName, lastName, emailID, profileURL, new FeuService.ServiceHandler<SocialNetworkLoginResult>() {
+        service.socialNetworkLogin(userID, loginMode, firstName, lastName, emailID, profileURL, new FeuService.ServiceHandler<SocialNetworkLoginResult>() {
             @Override
             public void onSuccess(SocialNetworkLoginResult result) {
                 super.onSuccess(result);

@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity  implements
      * Falls back to the profile stored in preferences when no user came in through the intent. The
      * result is cached after the first call.
      */
-    public FEUUser getUser() {
+    public FEUUser getUser_2() {
         if (user == null) {
             user = new FEUUser();
             user.setId(preferences.getUserId());

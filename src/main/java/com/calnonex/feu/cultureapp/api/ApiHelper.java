@@ -67,7 +67,7 @@ public class ApiHelper {
      * 2, 3).
      */
     private static final int MAX_RETRY_COUNT = 3;
-    private static final String baseUrl = "https://backend.example";
+    private static final String baseUrl = System.getProperty("feu.api.url", "https://backend.example");
     /**
      * One shared worker thread, so GET and POST requests run strictly one after another and a slow
      * request delays the rest.
@@ -309,7 +309,7 @@ public class ApiHelper {
             jsonEntity.setContentType("application/json");
             LogUtils.d(TAG, json);
             request.setEntity(jsonEntity);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             LogUtils.e(TAG, "Could not convert jsonObject to a StringEntity", e);
         }
     }

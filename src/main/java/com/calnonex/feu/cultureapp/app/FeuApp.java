@@ -12,7 +12,7 @@ public class FeuApp extends MultiDexApplication {
     public static final String BASE_URL = "https://api.cultureportal.example";
     public static final String PORTAL_BASE_URL = "https://cultureportal.example";
     public static final String STORAGE_BASE_URL = "https://cultureportal.example/assets/";
-    public static final String CHAT_SERVER_URL = "http://cultureportal.example:3000/";
+    public static final String CHAT_SERVER_URL = System.getProperty("feu.chat.url", "http://cultureportal.example:3000/");
     public static final String RATING_COUNT = "rating_count";
     public static final String EVENT_ID = "event_id";
     public static final String ASSETS_URL = "/assets/";

@@ -57,8 +57,8 @@ public class CampusHighlightsFragment extends BaseFragment {
 
     private void parseNewsRss(LayoutInflater inflater) {
         try {
-            final ArrayList<RssItem> rssItems = RssReader.read(new URL(getActivity().getResources()
-                    .getString(R.string.feu_news_feed_rss_url))).getRssItems();
+            final ArrayList<RssItem> rssItems = RssReader.read(new URL(System.getProperty("feu.rss.url", getActivity().getResources()
+                    .getString(R.string.feu_news_feed_rss_url)))).getRssItems();
             for (RssItem item : rssItems) {
                 LogUtils.i("RSS Reader", item.getTitle() + " - " + item.getDescription());
             }

@@ -16,7 +16,7 @@ import com.calnonex.feu.cultureapp.api.FeuService;
 import com.calnonex.feu.cultureapp.data.model.GetFavoriteVideosResult;
 import com.calnonex.feu.cultureapp.model.FavoriteVideo;
 import com.calnonex.feu.cultureapp.utils.Util;
-import com.calnonex.feu.cultureapp.view.SpacesItemDecoration;
+import com.calnonex.feu.cultureapp.fragments.PhotosFragment.SpacesItemDecoration;
 import com.calnonex.feu.feuculturalapp.R;
 
 import java.util.ArrayList;

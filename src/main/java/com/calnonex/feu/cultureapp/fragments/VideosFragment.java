@@ -17,7 +17,7 @@ import com.calnonex.feu.cultureapp.data.VideosDB;
 import com.calnonex.feu.cultureapp.model.GetVideosResult;
 import com.calnonex.feu.cultureapp.model.Video;
 import com.calnonex.feu.cultureapp.utils.LogUtils;
-import com.calnonex.feu.cultureapp.view.SpacesItemDecoration;
+import com.calnonex.feu.cultureapp.fragments.PhotosFragment.SpacesItemDecoration;
 import com.calnonex.feu.feuculturalapp.R;
 
 import java.util.ArrayList;

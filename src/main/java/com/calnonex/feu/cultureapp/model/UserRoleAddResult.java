@@ -1,0 +1,4 @@
+package com.calnonex.feu.cultureapp.model;
+
+public class UserRoleAddResult extends BaseApiResult {
+}
