@@ -43,6 +43,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Before the stored login goes on: logout ends the Facebook session through LoginManager.
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         if (preferences.isLogin()) {
             FEUUser user = new FEUUser();
@@ -116,10 +118,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void facebookLogin() {
-        // Initialised on first use only, so the SDK does not start before the user asks for it.
-        if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.sdkInitialize(getApplicationContext());
-        }
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
