@@ -37,6 +37,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         signPackage();
+        // The app keeps one preferences object for the whole run: each test starts logged out.
+        com.calnonex.feu.cultureapp.manager.PreferenceManager.getInstance().clear();
         if (backend != null) backend.stop();
         backend = BackendServer.start(port);
         if (port == 0) {
