@@ -41,10 +41,11 @@ public class CampusHighlightsFragment extends BaseFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read the news feed off the UI thread
+        final LayoutInflater inflater = getLayoutInflater(savedInstanceState);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                parseNewsRss(getLayoutInflater(savedInstanceState));
+                parseNewsRss(inflater);
             }
         }).start();
     }
