@@ -18,7 +18,7 @@ public abstract class BaseDB extends SQLiteOpenHelper {
      * Bump this after any schema change. onCreate runs only for a new file, and a higher version
      * makes onUpgrade drop and rebuild every table, discarding all cached rows.
      */
-    public static final int VERSION = 39;
+    public static final int VERSION = 40;
     public static final String DATABASE_NAME = "FEU_DATABASE";
 
 
@@ -41,6 +41,7 @@ public abstract class BaseDB extends SQLiteOpenHelper {
                     "CREATE TABLE redeem_table (id INTEGER, user_id INTEGER, prize_id INTEGER, is_used INTEGER, prize_name VARCHAR, prize_points VARCHAR, prize_image VARCHAR, reference VARCHAR, points_redeemed VARCHAR, pdf_url VARCHAR, is_deleted INTEGER, created_at VARCHAR, updated_at VARCHAR );",
                     CampusInfoDB.SQL_CREATE_TABLE_QUERY,
                     CampusInfoDB.SQL_CREATE_TABLE_QUERY_MEDIA,
+                    VideoFavoriteDB.SQL_CREATE_TABLE_QUERY,
                     "CREATE TABLE news_table (id INTEGER, news_title VARCHAR, news_content VARCHAR, news_featured VARCHAR, featured_type VARCHAR, first_name VARCHAR, last_name VARCHAR, is_deleted INTEGER, news_created VARCHAR, updated_at VARCHAR );"
             }) {
                 sqLiteDatabase.execSQL(q);
@@ -68,6 +69,7 @@ public abstract class BaseDB extends SQLiteOpenHelper {
                     "DROP TABLE IF EXISTS redeem_table",
                     CampusInfoDB.SQL_DELETE_TABLE_QUERY,
                     CampusInfoDB.SQL_DELETE_TABLE_QUERY_MEDIA,
+                    VideoFavoriteDB.SQL_DELETE_TABLE_QUERY,
                     "DROP TABLE IF EXISTS news_table"
             }) {
                 sqLiteDatabase.execSQL(q);
