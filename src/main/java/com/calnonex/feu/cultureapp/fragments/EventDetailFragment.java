@@ -262,8 +262,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
                         @Override
                         public void onClick(View view) {
                             // Request permission
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     REQUEST_PERMISSIONS_REQUEST_CODE);
                         }
                     });
@@ -272,8 +271,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
@@ -400,6 +398,8 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.facebook) {
             shareToFacebook();
+        } else if (item.getItemId() == R.id.action_share_twitter) {
+            shareToTwitter();
         }
 
         return super.onOptionsItemSelected(item);
@@ -540,6 +540,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
                     args.putFloat("rating_count", v);
                     args.putInt("event_id", mEvent.getId());
                     ratingDialogFragment.setArguments(args);
+                    ratingDialogFragment.setTargetFragment(EventDetailFragment.this, RATING_DIALOG_FRAGMENT);
                     ratingDialogFragment.show(getFragmentManager().beginTransaction(), "Rating");
                 } else {
                     Toast.makeText(getContext(), getString(R.string.error_feedback_message), Toast.LENGTH_SHORT).show();

@@ -110,6 +110,7 @@ public class EventTabFragment extends BaseFragment {
 
             }
         });
+        mListener.setSearchViewListener(((EventUpcomingFragment) adapter.getItem(viewPager.getCurrentItem())).onQueryTextListener);
     }
 
     @Override
@@ -131,5 +132,8 @@ public class EventTabFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -85,6 +85,8 @@ public class EventUpcomingFragment extends BaseFragment
             args.putParcelable("event", mEvent);
             fragment.setArguments(args);
             fragment.setEvent(mEvent, selectedIndex);
+            // A tab's detail opens in the activity's fragment manager, where only the tab host is.
+            fragment.setTargetFragment(getParentFragment() != null ? getParentFragment() : EventUpcomingFragment.this, REQ_CODE_EVENT_LOG);
 
             showFragment(fragment);
         }
