@@ -16,13 +16,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The local tables the screens fall back on. */
+/** The local tables the screens fall back on (one database for the whole run, so each test empties its tables). */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 
     @Test
     public void dashboardKeepsOnlyActivatedModules() {
         DashBoardDB db = DashBoardDB.getInstance(RuntimeEnvironment.getApplication());
+        db.clearTable();
         db.insert(new Module(1, "News", "1", null, null));
         db.insert(new Module(2, "Artists", "0", null, null));
         db.insert(new Module(2, "Artists", "0", null, null));
@@ -35,6 +36,8 @@ public class DataRulesTest {
     @Test
     public void eventsAreKeptPerTabAndOnlyTheOngoingTabReportsCheckIn() {
         EventsDB db = EventsDB.getInstance(RuntimeEnvironment.getApplication());
+        db.deleteItemByFragmentId(100);
+        db.deleteItemByFragmentId(300);
         db.insert(Arrays.asList(event(1, 1), event(2, 0)), 100);
         db.insert(Arrays.asList(event(3, 1)), 300);
         assertEquals(2, db.getEventsByFragmentId(100).size());
