@@ -38,18 +38,18 @@ public class DataRulesTest {
         EventsDB db = EventsDB.getInstance(RuntimeEnvironment.getApplication());
         db.deleteItemByFragmentId(100);
         db.deleteItemByFragmentId(300);
-        db.insert(Arrays.asList(event(1, 1), event(2, 0)), 100);
-        db.insert(Arrays.asList(event(3, 1)), 300);
+        db.insert(Arrays.asList(event(901, 1), event(902, 0)), 100);
+        db.insert(Arrays.asList(event(903, 1)), 300);
         assertEquals(2, db.getEventsByFragmentId(100).size());
         assertEquals(1, db.getEventsByFragmentId(100).get(0).getIs_checked_in());
         assertEquals(0, db.getEventsByFragmentId(300).get(0).getIs_checked_in());
-        assertTrue(db.isCheckedIn(3));
+        assertTrue(db.isCheckedIn(903));
 
-        assertFalse(db.isCheckedIn(2));
-        db.updateCheckedIn(2);
-        assertTrue(db.isCheckedIn(2));
+        assertFalse(db.isCheckedIn(902));
+        db.updateCheckedIn(902);
+        assertTrue(db.isCheckedIn(902));
 
-        db.insert(Arrays.asList(event(2, 0)), 300);
+        db.insert(Arrays.asList(event(902, 0)), 300);
         assertEquals(1, db.getEventsByFragmentId(100).size());
         assertEquals(2, db.getEventsByFragmentId(300).size());
     }
@@ -68,7 +68,7 @@ public class DataRulesTest {
     private static Event event(int id, int checkedIn) {
         Event event = new Event();
         event.setId(id);
-        event.setStart_date("2026-12-0" + id);
+        event.setStart_date("2026-12-" + id);
         event.setIs_checked_in(checkedIn);
         return event;
     }
