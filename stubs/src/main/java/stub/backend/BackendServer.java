@@ -459,7 +459,8 @@ public class BackendServer {
             return ok("Redeemed", v);
         });
         on("GET", "/redeemlist/(\\d+)", r -> ok("Success", sorted(rowsOf(redemptions, user(r)), "created_at")));
-        on("GET", "/vouchers/(\\w+)\\.pdf", r -> {
+        // The app's download sets doOutput, which a device's HttpURLConnection sends as a POST.
+        Handler voucher = r -> {
             JsonObject v = findRedemption(r.m.group(1));
             if (v == null) {
                 throw new Bad(404, "voucher " + r.m.group(1) + " not found");
@@ -469,7 +470,9 @@ public class BackendServer {
                     "Reference: " + str(v, "reference"), "Points: " + str(v, "points_redeemed"),
                     "Redeemed by: " + str(u, "first_name") + " " + str(u, "last_name"),
                     "Date: " + str(v, "created_at")));
-        });
+        };
+        on("GET", "/vouchers/(\\w+)\\.pdf", voucher);
+        on("POST", "/vouchers/(\\w+)\\.pdf", voucher);
 
         // campus
         on("GET", "/campus/building/info/(\\d+)", r -> {

@@ -39,6 +39,10 @@ public abstract class AppTest {
         signPackage();
         // The app keeps one preferences object for the whole run: each test starts logged out.
         com.calnonex.feu.cultureapp.manager.PreferenceManager.getInstance().clear();
+        // FileProvider caches the storage folders it saw first; each test has folders of its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (backend != null) backend.stop();
         backend = BackendServer.start(port);
         if (port == 0) {

@@ -147,6 +147,9 @@ public class QuizPlayerFragment extends BaseFragment {
             case R.id.facebook:
                 shareToFacebook();
                 return true;
+            case R.id.action_share_twitter:
+                shareToTwitter();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
