@@ -14,26 +14,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stub.chat.ChatServer;
 
 /**
  * The start, not a test (the default test run leaves it out): `mvn -B test -Dtest=StartApp`. Starts
- * the stand-ins, opens the launcher under Robolectric, logs in with -Dfeu.user / -Dfeu.password and
- * saves a PNG of each screen under target/screens.
+ * the stand-ins (the chat's at feu.chat.url, set in the pom), opens the launcher under Robolectric,
+ * logs in with -Dfeu.user / -Dfeu.password and saves a PNG of each screen under target/screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        int chatPort = free.getLocalPort();
-        free.close();
-        System.setProperty("feu.chat.url", "http://127.0.0.1:" + chatPort + "/");
-        ChatServer.start(chatPort);
+        ChatServer.start(java.net.URI.create(com.calnonex.feu.cultureapp.app.FeuApp.CHAT_SERVER_URL).getPort());
 
         save(open(com.calnonex.feu.cultureapp.activities.LoginActivity.class, null), "login");
         MainActivity main = login(System.getProperty("feu.user", "201800001"), System.getProperty("feu.password", "password1"));

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -50,17 +49,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInAndHomeJobsTest extends AppTest {
-
-    static {
-        // FeuApp reads the chat address once (the Community screen connects on open): a free port.
-        if (System.getProperty("feu.chat.url") == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty("feu.chat.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     private final PreferenceManager preferences = PreferenceManager.getInstance();
 

@@ -164,8 +164,11 @@ public class CampusAndCommunityJobsTest extends AppTest {
     @Test
     public void communityChatJoinsSendsReceivesAndLogsLeaves() throws Exception {
         final SocketIOServer chat = ChatServer.start(URI.create(FeuApp.CHAT_SERVER_URL).getPort());
-        Socket maria = IO.socket(FeuApp.CHAT_SERVER_URL);
-        Socket pedro = IO.socket(FeuApp.CHAT_SERVER_URL);
+        // Other participants connect on their own, not through the app's shared connection.
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket maria = IO.socket(FeuApp.CHAT_SERVER_URL, own);
+        Socket pedro = IO.socket(FeuApp.CHAT_SERVER_URL, own);
         try {
             final List<String> heard = new CopyOnWriteArrayList<>();
             maria.on("user joined", record(heard));
