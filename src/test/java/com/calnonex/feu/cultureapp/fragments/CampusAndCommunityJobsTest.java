@@ -17,13 +17,11 @@ import android.widget.TextView;
 import com.calnonex.feu.cultureapp.AppTest;
 import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.app.FeuApp;
-import com.calnonex.feu.cultureapp.manager.PreferenceManager;
 import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.feuculturalapp.R;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,11 +45,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CampusAndCommunityJobsTest extends AppTest {
-
-    @Before
-    public void loggedOut() {
-        PreferenceManager.getInstance().clear();
-    }
 
     @Test
     public void mapBuildingShowsItsInfoAndPagesItsArtworks() {

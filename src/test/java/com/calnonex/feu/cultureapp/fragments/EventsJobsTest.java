@@ -36,7 +36,6 @@ import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.adapters.EventListAdapter;
 import com.calnonex.feu.cultureapp.api.FeuService;
 import com.calnonex.feu.cultureapp.data.EventsDB;
-import com.calnonex.feu.cultureapp.manager.PreferenceManager;
 import com.calnonex.feu.cultureapp.model.Event;
 import com.calnonex.feu.cultureapp.model.EventsResult;
 import com.calnonex.feu.cultureapp.model.FavoriteItem;
@@ -47,7 +46,6 @@ import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,11 +76,6 @@ public class EventsJobsTest extends AppTest {
 
     private static final String JAZZ = "Tamaraw Jazz Night", NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private MainActivity main;
-
-    @Before
-    public void loggedOut() {
-        PreferenceManager.getInstance().clear();
-    }
 
     @Test
     public void tabsSearchAndDetailWithReviewsAndViewLog() {

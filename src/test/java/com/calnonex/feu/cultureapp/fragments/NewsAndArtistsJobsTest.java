@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.calnonex.feu.cultureapp.AppTest;
 import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.api.FeuService;
-import com.calnonex.feu.cultureapp.manager.PreferenceManager;
 import com.calnonex.feu.cultureapp.model.FavoriteResult;
 import com.calnonex.feu.feuculturalapp.R;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsAndArtistsJobsTest extends AppTest {
-
-    @Before
-    public void loggedOut() {
-        PreferenceManager.getInstance().clear();
-    }
 
     @Test
     public void newsPagesReloadsOnPullAndOpensYoutubeStory() {

@@ -32,7 +32,6 @@ import com.calnonex.feu.cultureapp.model.StudentLoginResult;
 import com.calnonex.feu.cultureapp.model.StudentUser;
 import com.calnonex.feu.feuculturalapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,12 +57,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileJobsTest extends AppTest {
-
-    /** The preferences singleton outlives a test: start each one logged out. */
-    @Before
-    public void logOut() {
-        PreferenceManager.getInstance().clear();
-    }
 
     @Test
     public void profileShowsNameAndCountersThatFollowTheUser() {

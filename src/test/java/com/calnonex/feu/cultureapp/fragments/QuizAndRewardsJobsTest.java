@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -21,18 +20,15 @@ import android.widget.TextView;
 
 import com.calnonex.feu.cultureapp.AppTest;
 import com.calnonex.feu.cultureapp.activities.MainActivity;
-import com.calnonex.feu.cultureapp.manager.PreferenceManager;
 import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.internal.CallbackManagerImpl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -46,13 +42,6 @@ public class QuizAndRewardsJobsTest extends AppTest {
 
     private MainActivity main;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The preferences singleton and FileProvider's roots (storage dir) outlive a test. */
-    @Before
-    public void freshState() {
-        PreferenceManager.getInstance().clear();
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     @Test
     public void quizIsPlayedOneQuestionAtATimeScoredAndTakenOnce() {
