@@ -2,8 +2,9 @@
  * Stand-in for the FEU Culture app's backend API: the HTTP server behind ApiHelper's base URL (system
  * property feu.api.url). It answers every FeuService endpoint (jobs-and-api.md Part 2), including the two
  * multipart uploads, with real state held in memory and seeded from stub/backend/seed.json. It also serves
- * the voucher PDFs it issues (/vouchers/<reference>.pdf), the uploaded files (/uploads/<name>) and an RSS 2.0
- * feed of the news (/rss, for feu.rss.url).
+ * the voucher PDFs it issues (/vouchers/<reference>.pdf), the uploaded files (/uploads/<name>), an RSS 2.0
+ * feed of the news (/rss, for feu.rss.url) and the seed's pictures (/media/<name>: a small PNG of one colour,
+ * taken from the name). A seed value "@media/<name>" becomes that picture's URL on this server when it starts.
  *
  * Start: java -cp <classes>:gson-2.8.9.jar stub.backend.BackendServer <port>, or BackendServer.start(port)
  * in-process (port 0 = any free port, see getPort()).
@@ -30,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +44,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -53,6 +56,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -95,6 +100,7 @@ public class BackendServer {
     }
 
     private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         JsonObject seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -144,7 +150,6 @@ public class BackendServer {
             favorites.add(t.get(0).getAsString() + "/" + t.get(1).getAsInt() + "/" + t.get(2).getAsInt());
         }
         routes();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -490,6 +495,15 @@ public class BackendServer {
             }
             String type = URLConnection.guessContentTypeFromName(r.m.group(1));
             return new Raw(type == null ? "application/octet-stream" : type, bytes);
+        });
+        on("GET", "/media/([\\w.-]+)", r -> {
+            int[] pixels = new int[160 * 90];
+            Arrays.fill(pixels, r.m.group(1).hashCode() & 0xffffff);
+            BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 160, 90, pixels, 0, 160);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new Raw("image/png", png.toByteArray());
         });
         on("GET", "/rss", r -> {
             SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
@@ -1070,6 +1084,9 @@ public class BackendServer {
                         expand(e.getAsJsonObject());
                     }
                 }
+            } else if (v.isJsonPrimitive() && v.getAsString().startsWith("@media/")) {
+                o.addProperty(k, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort()
+                        + "/" + v.getAsString().substring(1));
             } else if (v.isJsonPrimitive() && RELATIVE.matcher(v.getAsString()).matches()) {
                 Matcher m = RELATIVE.matcher(v.getAsString());
                 m.matches();

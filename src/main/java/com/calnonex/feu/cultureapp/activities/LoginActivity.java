@@ -126,6 +126,10 @@ public class LoginActivity extends BaseActivity {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                if (object == null) { // the request failed: the error is in the response
+                                    Toast.makeText(getApplicationContext(), getString(R.string.error_login_message), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 try {
                                     processSocialData("facebook", object.getString("id"),
                                             object.getString("first_name"), object.getString("last_name"),

@@ -1,9 +1,11 @@
 package com.calnonex.feu.cultureapp.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -71,11 +73,16 @@ public class SignInAndHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void socialLoginHandsOverToFacebookAndLogsInThroughUserSocial() {
+    public void socialLoginHandsOverToFacebookAndLogsInThroughUserSocial() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.btn_facebook_login).performClick();
         Intent facebook = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        graphRequestFails(login, facebook);
+        assertEquals("Unable to log in, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(preferences.isLogin());
+        ShadowToast.reset();
 
         login.processSocialData("facebook", "fb-77", "Pia", "Lim", "pia@example.com", "http://127.0.0.1/pia.jpg");
         MainActivity main = openStarted(MainActivity.class);
@@ -241,6 +248,25 @@ public class SignInAndHomeJobsTest extends AppTest {
         assertEquals("Events", rowText(drawer, 1));
         drawerRow(main, 1);
         shown(main, EventTabFragment.class);
+    }
+
+    /**
+     * Facebook grants a token, then the Graph "me" request fails (the test reaches no Graph server): the SDK
+     * answers it with no object.
+     */
+    private static void graphRequestFails(LoginActivity login, Intent facebook) throws Exception {
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        java.lang.reflect.Method granted = result.getDeclaredMethod("createTokenResult",
+                Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
+        granted.setAccessible(true);
+        Parcelable answer = (Parcelable) granted.invoke(null,
+                facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request"),
+                new AccessToken("token", "0000000000", "fb-1", java.util.Arrays.asList("public_profile", "email"),
+                        null, null, null, null, null));
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", answer));
+        waitFor(toastShown());
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private static Callable<Boolean> toastShown() {

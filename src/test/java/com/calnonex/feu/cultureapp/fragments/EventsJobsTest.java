@@ -7,12 +7,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -42,21 +47,20 @@ import com.calnonex.feu.cultureapp.model.FavoriteItem;
 import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.cultureapp.model.UserStats;
 import com.calnonex.feu.feuculturalapp.R;
-import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -202,38 +206,40 @@ public class EventsJobsTest extends AppTest {
         assertEquals("FEU Chorale Concert", calendar.inserted.get(0).getAsString(CalendarContract.Events.TITLE));
         assertEquals("Chapel", calendar.inserted.get(0).getAsString(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(3, (int) calendar.inserted.get(1).getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        main.onBackPressed();
+        tab(eventsTile(), 1, 2); // loaded again: the calendar holds these events already
+        assertEquals(2, calendar.inserted.size());
     }
 
     @Test
-    public void shareMenuHandsThePosterToFacebookOrTheTweetComposer() throws Exception {
-        HttpServer posters = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        posters.createContext("/", x -> {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            x.sendResponseHeaders(200, png.size());
-            x.getResponseBody().write(png.toByteArray());
-            x.close();
-        });
-        posters.start();
+    public void withoutCalendarAccessNoEventGoesIntoTheCalendar() {
+        Calendars calendar = Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        tab(openEvents(), 1, 2);
+        assertTrue(calendar.inserted.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels in the files the app writes
+    public void shareMenuHandsTheSeededPosterToFacebookOrTheTweetComposer() throws Exception {
         EventUpcomingFragment ongoing = tab(openEvents(), 0, 2);
-        int jazz = position(ongoing, JAZZ);
-        ongoing.mEvents.get(jazz).setPoster_url("http://127.0.0.1:" + posters.getAddress().getPort() + "/jazz.png");
-        openEvent(ongoing, jazz);
+        openEvent(ongoing, position(ongoing, JAZZ));
         File poster = new File(Environment.getExternalStorageDirectory(), "eventImage.jpg");
         waitFor(() -> { // Picasso hands loaded images over in batches 200 ms apart
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return poster.length() > 0;
         });
-        posters.stop(0);
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.facebook, 0);
         assertEquals("https://play.google.com/store/apps/details?id=com.facebook.katana",
                 shadowOf(app()).getNextStartedActivity().getDataString());
-        install("com.facebook.katana");
+        installFacebook();
         menu.performIdentifierAction(R.id.facebook, 0);
         ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(), share.requestCode);
+        Bundle args = share.intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("#FEUJazz", args.getString("HASHTAG").trim());
+        Uri photo = Uri.parse(args.getStringArrayList("PHOTOS").get(0));
+        assertSeededPoster(ImageIO.read(app().getContentResolver().openInputStream(photo)));
 
         install("com.twitter.android");
         menu.performIdentifierAction(R.id.action_share_twitter, 0);
@@ -242,6 +248,16 @@ public class EventsJobsTest extends AppTest {
         assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith("\n#FEUJazz\n\nDownload Now!"));
         assertEquals("content://com.calnonex.feu.feuculturalapp.provider/external_files/eventImage.jpg",
                 tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertSeededPoster(ImageIO.read(poster));
+    }
+
+    /** The picture is the backend's poster of the Jazz night, up to JPEG's loss. */
+    private static void assertSeededPoster(BufferedImage image) throws Exception {
+        BufferedImage seeded = ImageIO.read(new URL(url("/media/event_jazz.jpg")));
+        assertEquals(seeded.getWidth() + "x" + seeded.getHeight(), image.getWidth() + "x" + image.getHeight());
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(seeded.getRGB(80, 45) >> shift & 255, image.getRGB(80, 45) >> shift & 255, 6);
+        }
     }
 
     @Test
@@ -263,8 +279,18 @@ public class EventsJobsTest extends AppTest {
         public boolean onCreate() { return true; }
 
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns); // _ID, ACCOUNT_NAME, NAME
-            cursor.addRow(new Object[]{3, "student@feu.edu.ph", "student@feu.edu.ph"});
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.equals(CalendarContract.Calendars.CONTENT_URI)) { // _ID, ACCOUNT_NAME, NAME
+                cursor.addRow(new Object[]{3, "student@feu.edu.ph", "student@feu.edu.ph"});
+            }
+            for (int i = 0; uri.equals(CalendarContract.Events.CONTENT_URI) && i < inserted.size(); i++) {
+                ContentValues e = inserted.get(i); // args: calendar id, title, start
+                if (args[0].equals(e.getAsString(CalendarContract.Events.CALENDAR_ID))
+                        && args[1].equals(e.getAsString(CalendarContract.Events.TITLE))
+                        && args[2].equals(e.getAsString(CalendarContract.Events.DTSTART))) {
+                    cursor.addRow(new Object[]{i + 1});
+                }
+            }
             return cursor;
         }
 
@@ -375,6 +401,47 @@ public class EventsJobsTest extends AppTest {
         shadowOf(app()).grantPermissions(permission);
         shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra(NAMES, new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+    }
+
+    /**
+     * The Facebook app as the SDK finds it from a debug build on an emulator: the platform versions that
+     * it answers, and its platform activity.
+     */
+    private void installFacebook() {
+        ShadowBuild.setBrand("generic");
+        app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ProviderInfo versions = new ProviderInfo();
+        versions.packageName = "com.facebook.katana";
+        versions.name = versions.authority = "com.facebook.katana.provider.PlatformProvider";
+        shadowOf(app().getPackageManager()).addOrUpdateProvider(versions);
+        Robolectric.setupContentProvider(PlatformVersions.class, versions.authority);
+        ResolveInfo platform = new ResolveInfo();
+        platform.activityInfo = new ActivityInfo();
+        platform.activityInfo.packageName = versions.packageName;
+        platform.activityInfo.name = "com.facebook.katana.Platform";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent("com.facebook.platform.PLATFORM_ACTIVITY")
+                .setPackage(versions.packageName).addCategory(Intent.CATEGORY_DEFAULT), platform);
+    }
+
+    public static class PlatformVersions extends ContentProvider {
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"version"});
+            for (int version : new int[]{20121101, 20130502, 20130618, 20131107, 20140204, 20140324, 20140701,
+                    20141001, 20141028, 20141107, 20141218, 20160327, 20170213, 20170411, 20170417, 20171115}) {
+                cursor.addRow(new Object[]{version});
+            }
+            return cursor;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public String getType(Uri uri) { return null; }
+
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     private void install(String packageName) {
