@@ -36,7 +36,7 @@ public class ApiError {
 	private String message;
 	
 	ApiError(int errorCode) {
-		this(ErrorCode.valueOf(errorCode));
+		this(errorCode, errorCode, null);
 	}
 	
 	ApiError(ErrorCode errorCode) {

@@ -63,8 +63,8 @@ public class ApiHelper {
 
     private static final String TAG = "Api Helper";
     /**
-     * Counts retries, not attempts: a request that keeps failing is sent 4 times (retryCount 0, 1,
-     * 2, 3).
+     * Counts retries, not attempts: a request other than a POST that keeps failing is sent 4 times
+     * (retryCount 0, 1, 2, 3).
      */
     private static final int MAX_RETRY_COUNT = 3;
     private static final String baseUrl = System.getProperty("feu.api.url", "https://backend.example");
@@ -161,9 +161,10 @@ public class ApiHelper {
 
 
         Object obj = executeHttpRequest(request, type, context);
-        // Any ApiError is retried, including 4xx responses and parse failures. The request is
-        // rebuilt on each call because its entity is set anew.
-        if (obj instanceof ApiError && retryCount < MAX_RETRY_COUNT) {
+        // A PUT is retried on any ApiError, including 4xx responses and parse failures. A POST is
+        // not: the server may already have processed it. The request is rebuilt on each call
+        // because its entity is set anew.
+        if (obj instanceof ApiError && !method.equalsIgnoreCase("POST") && retryCount < MAX_RETRY_COUNT) {
             Log.d("Sam","RETRY CURRENT REQUEST");
             obj = putPost(url, method, data, type, retryCount + 1, context);
         }
@@ -224,7 +225,7 @@ public class ApiHelper {
         if(httpResponse.getStatusLine().getStatusCode() >= 400) {
             int status = httpResponse.getStatusLine().getStatusCode();
             String message = httpResponse.getStatusLine().getReasonPhrase();
-            JsonObject json = parseJsonResponse(response);
+            JsonObject json = response != null ? parseJsonResponse(response) : new JsonObject();
 
              int errorCode = 0;
             String errorText = "";
@@ -255,6 +256,8 @@ public class ApiHelper {
                 // Requestx".
                 return new ApiError(status, message + errorText);
             }
+        } else if (response == null) {
+            return new ApiError("Could not read API HttpResponse.");
         } else {
             Gson gson = gsonBuilder.create();
             Object obj;

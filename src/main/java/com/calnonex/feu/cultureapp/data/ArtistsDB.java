@@ -266,6 +266,7 @@ public class ArtistsDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -247,6 +247,7 @@ public class CampusInfoDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
             return null;

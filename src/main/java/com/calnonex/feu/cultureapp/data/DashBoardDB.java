@@ -136,6 +136,7 @@ public class DashBoardDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -158,6 +158,7 @@ public class EventsDB extends BaseDB {
             values.put(EventsDB.COL_VIEWS, event.getViews());
             values.put(EventsDB.COL_FEEDBACK, event.getFeedbacks());
             values.put(EventsDB.COL_IS_CHECKED_IN, 1); //Setting attended events to is_checked_in = 1
+            event.setIs_checked_in(1); // the update below writes the event's own flag
 
             if (!checkIfIdExists(event.getId()))
                 insert(TABLE_NAME, values);
@@ -354,6 +355,7 @@ public class EventsDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -462,8 +464,11 @@ public class EventsDB extends BaseDB {
                 null
         );
 
-        if (cursor.getCount() > 0) return true;
-
+        if (cursor.getCount() > 0) {
+            cursor.close();
+            return true;
+        }
+        cursor.close();
         return false;
     }
 }

@@ -228,6 +228,7 @@ public class NewsDB extends BaseDB {
 
                 }
             }
+            cursor.close();
             return newsItem;
         } catch (Exception e) {
             e.printStackTrace();

@@ -173,6 +173,7 @@ public class PhotosDB extends BaseDB {
                 item.setIs_deleted(cursor.getInt(cursor.getColumnIndex(COL_IS_DELETED)));
                 // Any stored value other than 1 reads as false.
                 item.setFavorite(cursor.getInt(cursor.getColumnIndex(COL_FAVORITE)) == 1 ? true : false);
+                item.setFavorite_count(cursor.getInt(cursor.getColumnIndex(COL_FAVORITE_COUNT)));
                 item.setDate_uploaded(cursor.getString(cursor.getColumnIndex(COL_DATE_UPLOADED)));
                 item.setCreated_at(cursor.getString(cursor.getColumnIndex(COL_CREATED_AT)));
                 item.setUpdated_at(cursor.getString(cursor.getColumnIndex(COL_UPDATED_AT)));
@@ -195,7 +196,7 @@ public class PhotosDB extends BaseDB {
             Image image = new Image();
             String[] columns = { COl_ID, COl_IS_ARCHIVED, COL_IMAGE_URL, COL_IMAGE_CAPTION,
                     COL_IMAGE_REGEX, COL_IS_DELETED, COL_FAVORITE, COL_FAVORITE_COUNT, COL_CREATED_AT, COL_UPDATED_AT,
-                    COL_UPLOADER };
+                    COL_UPLOADER, COL_DATE_UPLOADED };
             String selection =  COl_ID + " =? ";
             String[] selectionArgs = { String.valueOf(id) };
 
@@ -215,6 +216,7 @@ public class PhotosDB extends BaseDB {
                     String created_at = cursor.getString(cursor.getColumnIndex(COL_CREATED_AT));
                     String updated_at = cursor.getString(cursor.getColumnIndex(COL_UPDATED_AT));
                     String uploader = cursor.getString(cursor.getColumnIndex(COL_UPLOADER));
+                    String date_uploaded = cursor.getString(cursor.getColumnIndex(COL_DATE_UPLOADED));
 
                     image.setId(photoID);
                     image.setIs_archived(is_archived);
@@ -223,12 +225,15 @@ public class PhotosDB extends BaseDB {
                     image.setImage_regex(image_regex);
                     image.setIs_deleted(is_deleted);
                     image.setFavorite(favorite);
+                    image.setFavorite_count(favorite_count);
                     image.setCreated_at(created_at);
                     image.setUpdated_at(updated_at);
                     image.setUploader(uploader);
+                    image.setDate_uploaded(date_uploaded);
 
                 }
             }
+            cursor.close();
             return image;
         } catch (Exception e) {
             e.printStackTrace();

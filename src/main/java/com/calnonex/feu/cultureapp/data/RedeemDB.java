@@ -208,6 +208,7 @@ public class RedeemDB extends BaseDB {
                     item.setId(cursor.getInt(cursor.getColumnIndex(COl_ID)));
                     item.setUser_id(cursor.getInt(cursor.getColumnIndex(COl_USER_ID)));
                     item.setPrize_id(cursor.getInt(cursor.getColumnIndex(COl_PRIZE_ID)));
+                    item.setIs_used(cursor.getInt(cursor.getColumnIndex(COl_IS_USED)));
                     item.setIs_deleted(cursor.getInt(cursor.getColumnIndex(COL_IS_DELETED)));
                     item.setPrize_name(cursor.getString(cursor.getColumnIndex(COL_PRIZE_NAME)));
                     item.setPrize_points(cursor.getString(cursor.getColumnIndex(COL_PRIZE_POINTS)));
@@ -219,6 +220,7 @@ public class RedeemDB extends BaseDB {
                     item.setUpdated_at(cursor.getString(cursor.getColumnIndex(COL_UPDATED_AT)));
                 }
             }
+            cursor.close();
             return item;
         } catch (Exception e) {
             e.printStackTrace();

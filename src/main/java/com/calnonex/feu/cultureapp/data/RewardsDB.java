@@ -190,6 +190,7 @@ public class RewardsDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             return reward;
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,6 +89,7 @@ public class VideoFavoriteDB extends BaseDB {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             return videoFavorite;
         } catch (Exception e) {
             e.printStackTrace();

@@ -195,8 +195,7 @@ public class VideosDB extends BaseDB {
 
     /**
      * With no matching row this returns a Video with default fields, and null only on an
-     * exception. date_uploaded is not in this projection, so it is never set here. getVideos is
-     * the method that reads it.
+     * exception.
      */
     public Video getDataByID(int videoId) {
         try {
@@ -213,7 +212,8 @@ public class VideosDB extends BaseDB {
                             COL_FAVORITE,
                             COl_USER_ID,
                             COL_CREATED_AT,
-                            COL_UPDATED_AT
+                            COL_UPDATED_AT,
+                            COL_DATE_UPLOADED
 
                     }, COl_ID + " =? ",
                     new String[]{String.valueOf(videoId)},
@@ -236,6 +236,7 @@ public class VideosDB extends BaseDB {
                     int is_deleted = cursor.getInt(cursor.getColumnIndex(COL_IS_DELETED));
                     String created_at = cursor.getString(cursor.getColumnIndex(COL_CREATED_AT));
                     String updated_at = cursor.getString(cursor.getColumnIndex(COL_UPDATED_AT));
+                    String date_uploaded = cursor.getString(cursor.getColumnIndex(COL_DATE_UPLOADED));
 
                     video.setId(id);
                     video.setUser_id(user_id);
@@ -249,9 +250,11 @@ public class VideosDB extends BaseDB {
                     video.setFavorite(is_favorite);
                     video.setCreated_at(created_at);
                     video.setUpdated_at(updated_at);
+                    video.setDate_uploaded(date_uploaded);
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             return video;
         } catch (Exception e) {
             e.printStackTrace();

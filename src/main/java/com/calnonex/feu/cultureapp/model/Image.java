@@ -107,6 +107,10 @@ public class Image implements Parcelable {
         return favorite_count;
     }
 
+    public void setFavorite_count(int favorite_count) {
+        this.favorite_count = favorite_count;
+    }
+
     public String getDate_uploaded() {
         return date_uploaded;
     }

@@ -8,10 +8,10 @@ public class ResourcesUtils {
 
     /**
      * Looks a resource up by name at runtime. The lowercased enum name is the resource type, so
-     * Dimen gives "dimen". Returns 0 when nothing matches.
+     * Dimen gives "dimen"; Boolean gives "bool". Returns 0 when nothing matches.
      */
     public static int getId(final String name, final Type type) {
-        return FeuApp.getAppResources().getIdentifier(name, type.name().toLowerCase(), FeuApp.getAppPackageName());
+        return FeuApp.getAppResources().getIdentifier(name, type == Type.Boolean ? "bool" : type.name().toLowerCase(), FeuApp.getAppPackageName());
     }
 
     public static String getString(final int id) {
@@ -35,7 +35,7 @@ public class ResourcesUtils {
     }
 
     public static boolean getBoolean(final String name) {
-        return getBoolean(getId(name, Type.Integer));
+        return getBoolean(getId(name, Type.Boolean));
     }
 
     public static int getColor(final int id) {

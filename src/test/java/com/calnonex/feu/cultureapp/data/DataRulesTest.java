@@ -1,24 +1,43 @@
 package com.calnonex.feu.cultureapp.data;
 
+import android.content.Context;
+
+import com.calnonex.feu.cultureapp.AppTest;
+import com.calnonex.feu.cultureapp.api.ApiError;
+import com.calnonex.feu.cultureapp.api.FeuService;
+import com.calnonex.feu.cultureapp.model.BaseApiResult;
 import com.calnonex.feu.cultureapp.model.Event;
 import com.calnonex.feu.cultureapp.model.Image;
 import com.calnonex.feu.cultureapp.model.Module;
+import com.calnonex.feu.cultureapp.model.RedeemItem;
+import com.calnonex.feu.cultureapp.model.Video;
+import com.calnonex.feu.cultureapp.utils.ResourcesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The local tables the screens fall back on (one database for the whole run, so each test empties its tables). */
+/**
+ * The local tables the screens fall back on (one database for the whole run, so each test empties its tables),
+ * and the rules of the app's requests.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class DataRulesTest {
+public class DataRulesTest extends AppTest {
 
     @Test
     public void dashboardKeepsOnlyActivatedModules() {
@@ -63,6 +82,94 @@ public class DataRulesTest {
         db.insert(Arrays.asList(image(4)), false);
         assertEquals(1, db.getPhotos().size());
         assertEquals(4, db.getPhotos().get(0).getId());
+    }
+
+    @Test
+    public void storedFieldsReadBackAndAttendedEventsStayCheckedIn() {
+        Context c = RuntimeEnvironment.getApplication();
+        Image image = image(5);
+        image.setFavorite_count(3);
+        image.setDate_uploaded("2026-01-02");
+        PhotosDB.getInstance(c).insert(Arrays.asList(image), false);
+        assertEquals(3, PhotosDB.getInstance(c).getPhotos().get(0).getFavorite_count());
+        assertEquals(3, PhotosDB.getInstance(c).getDataByID(5).getFavorite_count());
+        assertEquals("2026-01-02", PhotosDB.getInstance(c).getDataByID(5).getDate_uploaded());
+
+        Video video = new Video();
+        video.setId(6);
+        video.setDate_uploaded("2026-01-03");
+        VideosDB.getInstance(c).insert(Arrays.asList(video), false);
+        assertEquals("2026-01-03", VideosDB.getInstance(c).getDataByID(6).getDate_uploaded());
+
+        RedeemItem redeem = new RedeemItem();
+        redeem.setId(7);
+        redeem.setIs_used(1);
+        RedeemDB.getInstance(c).insert(Arrays.asList(redeem));
+        assertEquals(1, RedeemDB.getInstance(c).getDataByID(7).getIs_used());
+
+        EventsDB events = EventsDB.getInstance(c);
+        events.deleteItemByFragmentId(100);
+        events.insert(Arrays.asList(event(904, 0)), 100);
+        events.insertIsEventAttended(Arrays.asList(event(904, 0)), 400);
+        assertTrue(events.isCheckedIn(904));
+    }
+
+    @Test
+    public void lookupsByIdCloseTheirCursors() {
+        Context c = RuntimeEnvironment.getApplication();
+        ShadowCloseGuard.reset();
+        ArtistsDB.getInstance(c).getDataByID(1);
+        CampusInfoDB.getInstance(c).getDataByID(1);
+        DashBoardDB.getInstance(c).getDataByID(1);
+        NewsDB.getInstance(c).getDataByID(1);
+        PhotosDB.getInstance(c).getDataByID(1);
+        RedeemDB.getInstance(c).getDataByID(1);
+        RewardsDB.getInstance(c).getDataByID(1);
+        VideosDB.getInstance(c).getDataByID(1);
+        VideoFavoriteDB.getInstance(c).getVideoFavoriteByID(1);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open.getMessage()), String.valueOf(open.getMessage()).contains("Cursor"));
+        }
+    }
+
+    @Test
+    public void aFailedPostIsSentOnceAndAnUnreadableErrorIsAFault() throws Exception {
+        int port = new URL(url("")).getPort();
+        backend.stop();
+        final int[] posts = {0};
+        final boolean[] cut = {false};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", ex -> {
+            posts[0]++;
+            ex.sendResponseHeaders(500, cut[0] ? 100 : -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            checkInFails();
+            assertEquals(1, posts[0]);
+            cut[0] = true;
+            checkInFails();
+        } finally {
+            server.stop(0);
+            backend = BackendServer.start(port);
+        }
+    }
+
+    @Test
+    public void booleanResourcesAreReadByName() {
+        assertTrue(ResourcesUtils.getBoolean("mtrl_btn_textappearance_all_caps"));
+    }
+
+    private static void checkInFails() {
+        final ApiError[] fault = new ApiError[1];
+        FeuService.getInstance().userCheckIn(1, 1, new FeuService.ServiceHandler<BaseApiResult>() {
+            @Override
+            public void onFault(ApiError error) {
+                fault[0] = error;
+            }
+        }, RuntimeEnvironment.getApplication());
+        waitFor(() -> fault[0] != null);
     }
 
     private static Event event(int id, int checkedIn) {
