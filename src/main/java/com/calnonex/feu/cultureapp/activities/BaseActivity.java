@@ -72,14 +72,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a fresh loader configuration on every call and installs it on the shared ImageLoader
-     * singleton, so every user of that singleton picks up this setup.
+     * Installs this loader configuration on the shared ImageLoader singleton the first time; later
+     * calls return the loader as it is, with its loads and caches.
      */
     public ImageLoader getImageLoader() {
         // Disk cache lives on external storage; the builder below caps memory at 10 * 1024 * 1024
         // = 10,485,760 bytes and disk at 50 * 1024 * 1024 = 52,428,800 bytes or 100 files.
         File cacheDir = new File(Environment.getExternalStorageDirectory(), "UniversalImageLoader/Cache");
-        // Re-initializes the singleton ImageLoader with this configuration
+        // Initializes the singleton ImageLoader with this configuration, once
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 // Max width, max height
                 .memoryCacheExtraOptions(480, 800)
@@ -100,13 +100,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .writeDebugLogs()
                 .build();
-        // Destroying first lets init apply this configuration; init on a loader that already holds
-        // one keeps the old configuration.
-        if (ImageLoader.getInstance() != null) {
-            ImageLoader.getInstance().destroy();
-        }
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(config);
+        if (!imageLoader.isInited()) {
+            imageLoader.init(config);
+        }
         return imageLoader;
     }
 
@@ -134,10 +131,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onSuccess(SocialNetworkLoginResult result) {
                 super.onSuccess(result);
                 LogUtils.d(TAG, "processSocialData onSuccess");
-                // A null result or data list does nothing: no preferences are written and no
-                // navigation happens.
-                if (result != null && result.getData() != null) {
-                    // Only the first entry is used; the list must hold at least one user.
+                // A null result or an empty data list is a failed login: no preferences are
+                // written, no navigation happens and the error toast is shown.
+                if (result != null && result.getData() != null && !result.getData().isEmpty()) {
+                    // Only the first entry is used.
                     User user = result.getData().get(0);
                     LogUtils.d(TAG, "user loaded : " + user.getFirst_name());
                     FEUUser loggedInUser = new FEUUser(); // required in goToDashboard
@@ -160,6 +157,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     preferences.setSocialLogin(true);
                     goToDashboard(loggedInUser);
                     Log.d(TAG, "Users in Social media: " + loggedInUser);
+                } else {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_login_message), Toast.LENGTH_SHORT).show();
                 }
             }
 

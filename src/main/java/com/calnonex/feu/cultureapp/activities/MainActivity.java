@@ -46,6 +46,7 @@ import com.robohorse.gpversionchecker.base.CheckingStrategy;
 import com.calnonex.feu.cultureapp.adapters.DrawerDashboardAdapter;
 import com.calnonex.feu.cultureapp.api.ApiError;
 import com.calnonex.feu.cultureapp.api.FeuService;
+import com.calnonex.feu.cultureapp.data.CampusInfoDB;
 import com.calnonex.feu.cultureapp.data.DashBoardDB;
 import com.calnonex.feu.cultureapp.fragments.ArtistListFragment;
 import com.calnonex.feu.cultureapp.fragments.BaseFragment;
@@ -432,6 +433,7 @@ public class MainActivity extends BaseActivity  implements
     }
 
     public void goToCampusHighlights() {
+        campusInfoData = CampusInfoDB.getInstance(this).getAllData();
         showFragment(getCampusInfoFragment(0));
     }
 

@@ -65,7 +65,7 @@ public class ArtistDetailFragment extends BaseFragment {
                 .replace("–", "-")
                 + "</p> </body></html>";
 
-        ((WebView) rootView.findViewById(R.id.artist_detail_biography2)).loadData(biography, "text/html", "utf-8");
+        ((WebView) rootView.findViewById(R.id.artist_detail_biography2)).loadDataWithBaseURL(null, biography, "text/html", "utf-8", null);
 
         imageView = (ImageView) rootView.findViewById(R.id.artist_detail_photo);
 
@@ -120,8 +120,8 @@ public class ArtistDetailFragment extends BaseFragment {
                 isLike = true;
                 item.setIcon(android.R.drawable.btn_star_big_on);
             }
+            setFavorite(isLike);
         }
-        setFavorite(isLike);
         return super.onOptionsItemSelected(item);
     }
 
@@ -134,7 +134,7 @@ public class ArtistDetailFragment extends BaseFragment {
                     super.onSuccess(getDataResult);
 
                     Log.d("test", "--->" + getDataResult.getMessage());
-                    Toast.makeText(getActivity(), getDataResult.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, getDataResult.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -150,7 +150,7 @@ public class ArtistDetailFragment extends BaseFragment {
                     super.onSuccess(getDataResult);
 
                     Log.d("test", "--->" + getDataResult.getMessage());
-                    Toast.makeText(getActivity(), getDataResult.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, getDataResult.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
 

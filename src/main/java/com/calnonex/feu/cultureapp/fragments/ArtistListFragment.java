@@ -141,7 +141,7 @@ public class ArtistListFragment extends BaseFragment {
                                           List<Artist> featuredArtists = new ArrayList<Artist>();
                                           featuredArtists.add(featuredArtist);
 
-                                          ArtistsDB.getInstance(mContext).deleteAllData();
+                                          ArtistsDB.getInstance(mContext).delete(ArtistsDB.getInstance(mContext).getFeaturedArtist().getId());
                                           ArtistsDB.getInstance(mContext).insert(featuredArtists);
 
                                           loadFeaturedArtistData(ArtistsDB.getInstance(mContext).getFeaturedArtist());

@@ -1,5 +1,6 @@
 package com.calnonex.feu.cultureapp.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,16 +59,16 @@ public class CampusHighlightsFragment extends BaseFragment {
 
     private void parseNewsRss(LayoutInflater inflater) {
         try {
-            final ArrayList<RssItem> rssItems = RssReader.read(new URL(System.getProperty("feu.rss.url", getActivity().getResources()
+            final ArrayList<RssItem> rssItems = RssReader.read(new URL(System.getProperty("feu.rss.url", mContext.getResources()
                     .getString(R.string.feu_news_feed_rss_url)))).getRssItems();
             for (RssItem item : rssItems) {
                 LogUtils.i("RSS Reader", item.getTitle() + " - " + item.getDescription());
             }
-            final ListView newsList = (ListView) mView.findViewById(R.id.news_list);
-            getActivity().runOnUiThread(new Runnable() {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    newsList.setAdapter(new NewsListViewAdapter(getActivity(), R.layout.news_item_list, rssItems));
+                    final ListView newsList = (ListView) mView.findViewById(R.id.news_list);
+                    newsList.setAdapter(new NewsListViewAdapter(mContext, R.layout.news_item_list, rssItems));
                 }
             });
         } catch (MalformedURLException e) {

@@ -128,15 +128,14 @@ public class FavoriteArtistListFragment  extends BaseFragment {
                         mArtists = response.getData();
 
                         Collections.sort(mArtists, Collections.reverseOrder());
-
-                        loadArtists();
-
-                        swipeRefresh.setRefreshing(false);
                     } else {
                         Util.checkConnectionThenToast(mContext, response.getMessage());
                     }
 
                 }
+                loadArtists();
+
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override

@@ -135,6 +135,9 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onFault(ApiError e) {
                 super.onFault(e);
+                if (loadMore) {
+                    currentPageNo -= 1;
+                }
                 loadNewsData();
                 swipeRefresh.setRefreshing(false);
             }

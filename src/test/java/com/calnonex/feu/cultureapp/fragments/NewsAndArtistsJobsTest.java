@@ -120,8 +120,9 @@ public class NewsAndArtistsJobsTest extends AppTest {
         assertEquals("Napoleon Abueva", text(detail, R.id.artist_detail_name));
         assertEquals("Sculptor", text(detail, R.id.artist_detail_work));
         assertEquals("Notable Works:\n Kaganapan\n The Transfiguration", text(detail, R.id.artist_detail_biography));
-        String biography = shadowOf((WebView) detail.findViewById(R.id.artist_detail_biography2)).getLastLoadData().data;
+        String biography = shadowOf((WebView) detail.findViewById(R.id.artist_detail_biography2)).getLastLoadDataWithBaseURL().data;
         assertTrue(biography.contains("Napoleon Abueva is called the father of modern Philippine sculpture."));
+        assertTrue(biography.contains("body{color: #808080;}"));
     }
 
     @Test
@@ -166,6 +167,45 @@ public class NewsAndArtistsJobsTest extends AppTest {
     }
 
     @Test
+    public void featuredArtistAnswerKeepsCachedArtists() throws Exception {
+        MainActivity main = login("201800001", "password1");
+        openList(main, 2, ArtistListFragment.class, 3);
+        openModule(main, 0, DashboardFragment.class);
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer fake = serve(port, "/artist/featured/",
+                "{\"success\":true,\"data\":{\"id\":1,\"is_featured\":1,\"artist_name\":\"Nena Saguil\"}}");
+        try {
+            openModule(main, 2, ArtistListFragment.class);
+            waitFor(() -> text(main, R.id.featured_artist_name).equals("Nena Saguil"));
+            openModule(main, 0, DashboardFragment.class);
+            openList(main, 2, ArtistListFragment.class, 3); // the artists request fails: the cache shows
+        } finally {
+            fake.stop(0);
+            backend = BackendServer.start(port);
+        }
+    }
+
+    @Test
+    public void favoriteArtistsAnsweredWithoutDataStopRefreshing() throws Exception {
+        MainActivity main = login("201800001", "password1");
+        shown(main, DashboardFragment.class).getView().findViewById(R.id.dashboard_profile_pic).performClick();
+        View profile = shown(main, ProfileFragment.class).getView();
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer fake = serve(port, "/userfavoriteartists/", "{\"success\":false,\"message\":\"No favorites\"}");
+        try {
+            profile.findViewById(R.id.layout_fav_artist).performClick();
+            View favorites = shown(main, FavoriteArtistListFragment.class).getView();
+            waitFor(() -> !((SwipeRefreshLayout) favorites.findViewById(R.id.swipeRefresh)).isRefreshing());
+            assertEquals(View.VISIBLE, favorites.findViewById(R.id.tvNoData).getVisibility());
+        } finally {
+            fake.stop(0);
+            backend = BackendServer.start(port);
+        }
+    }
+
+    @Test
     public void campusHighlightsListsTheRssFeedItems() {
         MainActivity main = login("201800001", "password1");
         final ListView pages = (ListView) openModule(main, 9, CampusInfoList.class).getView()
@@ -181,6 +221,19 @@ public class NewsAndArtistsJobsTest extends AppTest {
         View item = feed.getAdapter().getView(0, null, feed);
         assertEquals("FEU Chorale wins in Cantonigros", text(item, R.id.title));
         assertEquals("<p>The <b>FEU Chorale</b> took first prize in Spain.</p>", text(item, R.id.desc));
+    }
+
+    /** Stands in for the backend on its port, answering only the given path with the JSON. */
+    private static HttpServer serve(int port, String path, String json) throws Exception {
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fake.createContext(path, exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        return fake;
     }
 
     /** Clicks the drawer row of the module, as a user picks it. */
