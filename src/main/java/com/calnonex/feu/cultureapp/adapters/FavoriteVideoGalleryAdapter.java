@@ -75,6 +75,7 @@ public class FavoriteVideoGalleryAdapter extends RecyclerView.Adapter<FavoriteVi
             holder.mDateCreated.setText(   (start_date_time_format));
         } catch (Exception e){
             e.printStackTrace();
+            holder.mDateCreated.setText(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -87,10 +88,10 @@ public class FavoriteVideoGalleryAdapter extends RecyclerView.Adapter<FavoriteVi
         // load image
         // check if youtube video (poster url has 'http')
         String posterURL = video.getPoster_url();
-        String baseUrl = (posterURL == null || posterURL.isEmpty()) ? posterURL : "https://media.example/assets/images/videoposters/" + video.getPoster_url();
+        String baseUrl = (posterURL == null || posterURL.isEmpty()) ? null : "https://media.example/assets/images/videoposters/" + video.getPoster_url();
         Log.d(TAG, "imageUrl: " + baseUrl);
 
-        PicassoTrustAll.getInstance(mContext).load((video.getPoster_url().contains("http")) ? video.getPoster_url() : baseUrl)
+        PicassoTrustAll.getInstance(mContext).load((posterURL != null && posterURL.contains("http")) ? posterURL : baseUrl)
                 .fit()
                 .centerInside()
                 .placeholder(R.drawable.image_placeholder)

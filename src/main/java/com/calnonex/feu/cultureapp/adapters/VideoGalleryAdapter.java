@@ -72,6 +72,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.mDateCreated.setText(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,6 +144,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
         String imageUrl = video.getPoster_url();
         if(imageUrl == null || imageUrl.isEmpty()){
+            imageUrl = null;
+        } else if (!imageUrl.contains("http")) {
             imageUrl = "https://cultural-center.example/assets/images/videoposters/"+video.getPoster_url();
         }
         Log.d(TAG, "imageUrl: " + imageUrl);

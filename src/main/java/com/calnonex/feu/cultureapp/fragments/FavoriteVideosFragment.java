@@ -121,7 +121,7 @@ public class FavoriteVideosFragment extends BaseFragment implements FavoriteVide
 
     /**
      * The adapter and empty label are only touched while a view exists. The header is only set
-     * when this tab is visible. Counts of 0 and 1 use the singular "Video".
+     * while this tab is attached and visible. Counts of 0 and 1 use the singular "Video".
      */
     private void loadVideos(){
         if(getView() != null) {
@@ -132,7 +132,7 @@ public class FavoriteVideosFragment extends BaseFragment implements FavoriteVide
                 tvNoData.setVisibility(View.VISIBLE);
             }
         }
-        if(getUserVisibleHint()){
+        if(isAdded() && getUserVisibleHint()){
             if(mVideos.size()<=1){
                 mListener.setHeaderTitle(getString(R.string.dashboard_gallery)+" ("+mVideos.size()+" Video)"); //hardcode either galery photo or favorite
             }else{

@@ -26,6 +26,7 @@ public class GalleryFavoritesFragment extends BaseFragment {
     private Fragment[] fragments;
     private TabFragmentPagerAdapter adapter;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener onPageChange;
 
     public GalleryFavoritesFragment() {
     }
@@ -43,12 +44,17 @@ public class GalleryFavoritesFragment extends BaseFragment {
                 resources.getString(R.string.gallery_artists)
         };
         // The tab fragments are created once per onCreate and kept across view rebuilds, so their
-        // loaded lists and counts survive.
+        // loaded lists and counts survive. On recreation the child manager's restored tabs, which
+        // the pager shows, take their places.
         this.fragments = new Fragment[]{
                 new FavoritePhotosFragment(),
                 new FavoriteVideosFragment(),
                 new FavoriteArtistListFragment()
         };
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            if (restored != null) fragments[i] = restored;
+        }
     }
 
     @Override
@@ -80,7 +86,7 @@ public class GalleryFavoritesFragment extends BaseFragment {
         if ( viewPager.getAdapter() == null ) {
             viewPager.setAdapter(adapter);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(onPageChange = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
 
@@ -141,8 +147,10 @@ public class GalleryFavoritesFragment extends BaseFragment {
         super.onResume();
 
         mListener.setBackEnabled(false);
-        // On resume the header always shows the photo count, whichever tab is selected.
-        if(((FavoritePhotosFragment)fragments[0]).getImageCounts()<=1){
+        // On resume the header shows the selected tab's count.
+        if(viewPager.getCurrentItem() != 0){
+            onPageChange.onPageSelected(viewPager.getCurrentItem());
+        }else if(((FavoritePhotosFragment)fragments[0]).getImageCounts()<=1){
             mListener.setHeaderTitle(getString(R.string.dashboard_gallery)+" ("+((FavoritePhotosFragment)fragments[0]).getImageCounts()+" Photo)"); //hardcode either galery photo or favorite
         }else{
             mListener.setHeaderTitle(getString(R.string.dashboard_gallery)+" ("+((FavoritePhotosFragment)fragments[0]).getImageCounts()+" Photos)"); //hardcode either galery photo or favorite

@@ -134,7 +134,10 @@ public class VideosFragment extends BaseFragment implements VideoGalleryAdapter.
             @Override
             public void onFault(ApiError e) {
                 super.onFault(e);
-                loadVideos();
+                // A failed page is asked for again when the last row is next bound. The list is
+                // unchanged then, and reloading it would bind that row at once.
+                if (loadMore) currentPageNo--;
+                else loadVideos();
                 swipeRefresh.setRefreshing(false);
             }
         }, getContext());
@@ -155,9 +158,9 @@ public class VideosFragment extends BaseFragment implements VideoGalleryAdapter.
             tvNoData.setVisibility(View.VISIBLE);
         }
 
-        // The header changes only while this page is visible. Counts 0 and 1 use the singular,
-        // e.g. "(1 Video)", and 3 gives "(3 Videos)".
-        if(getUserVisibleHint()){
+        // The header changes only while this page is attached and visible. Counts 0 and 1 use the
+        // singular, e.g. "(1 Video)", and 3 gives "(3 Videos)".
+        if(isAdded() && getUserVisibleHint()){
             if (mVideos.size()<=1)
                 mListener.setHeaderTitle(getString(R.string.dashboard_gallery) + " ("+ mVideos.size() + " Video)");
             else
@@ -176,7 +179,7 @@ public class VideosFragment extends BaseFragment implements VideoGalleryAdapter.
     @Override
     public void loadMore() {
         // With noOfPages 3, loadMore fetches page 2, then page 3, then stops. The page number
-        // advances before the response arrives.
+        // advances before the response arrives, and goes back if the request fails.
         if(noOfPages > currentPageNo){
             currentPageNo++;
             getVideos(true);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.calnonex.feu.cultureapp.AppTest;
 import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.activities.UploadPhotoActivity;
+import com.calnonex.feu.cultureapp.api.ApiError;
 import com.calnonex.feu.cultureapp.api.FeuService;
 import com.calnonex.feu.cultureapp.data.PhotosDB;
 import com.calnonex.feu.cultureapp.data.VideoFavoriteDB;
@@ -39,8 +40,10 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +51,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
@@ -237,6 +242,81 @@ public class GalleryJobsTest extends AppTest {
         VideoFavoriteDB db = VideoFavoriteDB.getInstance(RuntimeEnvironment.getApplication());
         db.insert(new VideoModel(0, 7, 1));
         assertEquals(1, db.getVideoFavoriteByID(7).getIsFavorite());
+    }
+
+    @Test
+    public void videoPostersGivenByNameOrMissingAreListed() throws Exception {
+        Field videos = BackendServer.class.getDeclaredField("videos");
+        videos.setAccessible(true);
+        JsonArray all = (JsonArray) videos.get(backend);
+        all.get(0).getAsJsonObject().remove("poster_url"); // video 1, a favorite
+        all.get(10).getAsJsonObject().addProperty("poster_url", "art_deco_walk.jpg");
+        videoList();
+        List<String> logs = new ArrayList<>(); // the poster each row loads
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("VideoGalleryAdapter")) logs.add(log.msg);
+        assertTrue(logs.contains("imageUrl: https://cultural-center.example/assets/images/videoposters/art_deco_walk.jpg"));
+        assertTrue(logs.contains("imageUrl: " + url("/media/dance_auditions.jpg")));
+        main.onBackPressed();
+        RecyclerView favorites = tab(openFavorites(), FavoriteVideosFragment.class).findViewById(R.id.video_gridview);
+        waitCount(favorites, 1);
+        assertEquals("Chorale in Spain", text(item(favorites, 0), R.id.video_item_text));
+    }
+
+    @Test
+    public void failedNextVideoPageIsFetchedWhenTheLastRowShowsAgain() throws Exception {
+        RecyclerView list = videoList();
+        int port = backend.getPort();
+        backend.stop();
+        list.scrollToPosition(9); // asks for page 2, which fails
+        boolean[] failed = new boolean[1];
+        FeuService.getInstance().addFavoriteVideo(1, 3, new FeuService.BaseServiceHandler() {
+            @Override
+            public void onFault(ApiError error) {
+                failed[0] = true;
+            }
+        }, main);
+        waitFor(() -> failed[0]);
+        backend = BackendServer.start(port);
+        for (int row : new int[]{0, 4, 9}) { // up and back down, so the last row is bound again
+            list.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitCount(list, 11);
+    }
+
+    @Test
+    public void videoListsAnsweringAfterTheirScreenIsLeftKeepTheHeader() throws Exception {
+        pull((View) videoList().getParent());
+        main.onBackPressed(); // before the list answers
+        assertHeaderKeptWhileTheListAnswers();
+        shown(DashboardFragment.class).findViewById(R.id.dashboard_profile_pic).performClick();
+        shown(ProfileFragment.class).findViewById(R.id.layout_fav_video).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // asks for the favorites
+        main.onBackPressed();
+        assertHeaderKeptWhileTheListAnswers();
+    }
+
+    private void assertHeaderKeptWhileTheListAnswers() {
+        CharSequence title = main.getSupportActionBar().getTitle();
+        boolean[] done = new boolean[1]; // requests are answered in turn
+        FeuService.getInstance().addFavoriteVideo(1, 3, handler(done), main);
+        waitFor(() -> done[0]);
+        assertEquals(title, main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void favoritesHeaderCountsTheShownTabsAfterTheScreenIsRecreated() throws Exception {
+        main = login("201800001", "password1");
+        openFavorites();
+        Field controllers = AppTest.class.getDeclaredField("controllers");
+        controllers.setAccessible(true);
+        for (ActivityController<?> c : (List<ActivityController<?>>) controllers.get(this)) {
+            if (c.get() == main) main = (MainActivity) c.recreate().get();
+        }
+        GalleryFavoritesFragment favorites = waitFragment(GalleryFavoritesFragment.class);
+        waitCount(tab(favorites, FavoriteVideosFragment.class).findViewById(R.id.video_gridview), 1);
+        ((ViewPager) favorites.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("Gallery (1 Video)", main.getSupportActionBar().getTitle());
     }
 
     /** The dashboard's Gallery tile (logging in first). */
