@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity  implements
         setContentView(R.layout.activity_dashboard);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Read once at creation. It is 0 when calendar permission was not granted at that moment,
-        // and it is not read again later.
+        // Read at creation. It is 0 when calendar permission was not granted at that moment, and
+        // it is read again when events are bound to the calendar.
         calendarId = getCalendarId();
 
         getDashboardData();
@@ -649,6 +649,7 @@ public class MainActivity extends BaseActivity  implements
     public void bindEventsToCalendar(List<Event> eventList) {
         Log.d("MainActivity", "bindEventsToCalendar list size: " + eventList.size());
         CalendarHelper calendarHelper = new CalendarHelper(this);
+        if (calendarId == 0) calendarId = getCalendarId();
 
         for (Event event : eventList) {
             calendarHelper.insertEvent(event, calendarId);
@@ -674,6 +675,7 @@ public class MainActivity extends BaseActivity  implements
                         CalendarContract.Calendars.ACCOUNT_NAME,
                         CalendarContract.Calendars.NAME},
                 null, null, null);
+        if (cursor == null) return id;
         Log.d("MainActivity", "getCalendarIds cursor.getCount() : " + cursor.getCount());
         // Cursor columns are read by index in projection order: 0 is _ID, 1 is ACCOUNT_NAME, 2 is
         // NAME.
@@ -692,10 +694,12 @@ public class MainActivity extends BaseActivity  implements
                 id = cursor.getInt(0);
 
                 Log.d("MainActivity", "getCalendarIds id: " + id);
+                cursor.close();
                 return id;
             }
             cursor.moveToNext();
         }
+        cursor.close();
 
         Log.d("MainActivity", "getCalendarIds id: " + id);
         return id;

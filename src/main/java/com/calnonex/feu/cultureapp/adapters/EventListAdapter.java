@@ -77,18 +77,20 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
 
     public void setData(List<Event> data, int fragmentId) {
         this.originalData = data;
+        this.filteredData = data;
         this.fragmentId = fragmentId;
         this.notifyDataSetChanged();
     }
 
     public void setData(List<Event> data) {
         this.originalData = data;
+        this.filteredData = data;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return originalData.size();
+        return filteredData.size();
     }
 
     /**
@@ -108,7 +110,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
     public void setFilter(String searchValue) {
         filteredData = new ArrayList<>();
         for (Event event : originalData) {
-            if (event.getEvent_title().toLowerCase().contains(searchValue))
+            if (event.getEvent_title().toLowerCase().contains(searchValue.toLowerCase()))
                 filteredData.add(event);
         }
         notifyDataSetChanged();
@@ -127,7 +129,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         // clear image data in preparation for loading recycled view
         holder.vPoster.setImageDrawable(null);
 
-        Event event = originalData.get(position);
+        Event event = filteredData.get(position);
         holder.event = event;
         holder.vTitle.setText(event.getEvent_title());
         holder.vDesc.setText(event.getEvent_details());
@@ -157,6 +159,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
             holder.vDateTimeEnd.setText("End : " + end_date_time_format);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.vDateTime.setText("");
+            holder.vDateTimeEnd.setText("");
         }
 
         // hide event rating bar for fragments 200 and 100
@@ -167,9 +171,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
             holder.vRatingBar.setRating(event.getRating());
         }
         // load image
-        String baseUrl = "https://media.example/assets/images/";
+        String baseUrl = event.getPoster_url().contains("http") ? "" : "https://media.example/assets/images/";
         // make thumbnail path from url
-        String thumbnailURl = event.getPoster_url().replace(".", "_thumbnail.");
+        String thumbnailURl = event.getPoster_url().replaceAll("\\.(?=[^.]*$)", "_thumbnail.");
         String url = baseUrl + thumbnailURl;
         PicassoTrustAll.getInstance(mContext).load(url).fit()
                 .centerCrop().placeholder(R.drawable.image_placeholder_square).error(R.drawable.image_placeholder_square).into(holder.vPoster);

@@ -116,10 +116,10 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
                     fileForShare = new File(Environment.getExternalStorageDirectory().getPath() + "/eventImage.jpg");
                     try {
                         fileForShare.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(fileForShare);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                        ostream.flush();
-                        ostream.close();
+                        try (FileOutputStream ostream = new FileOutputStream(fileForShare)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                            ostream.flush();
+                        }
                     } catch (IOException e) {
                         Log.e("IOException", e.getLocalizedMessage());
                     }
@@ -142,10 +142,20 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setEvent((Event) savedInstanceState.getParcelable("event"), savedInstanceState.getInt("fragment_id"));
+        }
         setHasOptionsMenu(true);
         initializeImage();
         postEventLog();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("event", mEvent);
+        outState.putInt("fragment_id", fragmentId);
     }
 
     @Override
@@ -216,8 +226,9 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
 
         ImageView event_detail_poster = (ImageView) view.findViewById(R.id.event_detail_poster);
 
-        String thumbnailImage = "https://media.events-portal.example/assets/images/" + mEvent.getPoster_url().replace(".", "_thumbnail.");
-        String image = "https://media.events-portal.example/assets/images/" + mEvent.getPoster_url();
+        String baseUrl = mEvent.getPoster_url().contains("http") ? "" : "https://media.events-portal.example/assets/images/";
+        String thumbnailImage = baseUrl + mEvent.getPoster_url().replaceAll("\\.(?=[^.]*$)", "_thumbnail.");
+        String image = baseUrl + mEvent.getPoster_url();
 
         if (Util.isConnected(mContext)) {
             PicassoTrustAll.getInstance(getContext())

@@ -178,13 +178,13 @@ public class EventUpcomingFragment extends BaseFragment
 
                 if (response != null)
                 {
-                    //Delete all old upcoming events from database
-                    //so that we can replace all of them with the
-                    //newly downloaded upcoming events
-                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventUpcomingFragmentId);
-
                     if (response.getData() != null && response.isSuccess())
                     {
+                        //Delete all old upcoming events from database
+                        //so that we can replace all of them with the
+                        //newly downloaded upcoming events
+                        EventsDB.getInstance(mContext).deleteItemByFragmentId(eventUpcomingFragmentId);
+
                         LogUtils.d(TAG, "getEvents onSuccess size : " + response.getData().size());
 
                         EventsDB.getInstance(mContext).insert(response.getData(), eventUpcomingFragmentId);
@@ -215,11 +215,11 @@ public class EventUpcomingFragment extends BaseFragment
 
         Log.d("EventUpcomingFragment","loadDataToView list.size: " + mEvents.size());
 
-        tvNoEvent.setVisibility(mEvents != null && mEvents.size() > 0 ? View.GONE : View.VISIBLE);
+        if (tvNoEvent != null) tvNoEvent.setVisibility(mEvents != null && mEvents.size() > 0 ? View.GONE : View.VISIBLE);
         mAdapter.setData(mEvents, fragmentId);
 
-        //hide swipe refresh
-        swipeRefresh.setRefreshing(false);
+        //hide swipe refresh; a tab that the system restored behind another screen has no view yet
+        if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
     }
 
 

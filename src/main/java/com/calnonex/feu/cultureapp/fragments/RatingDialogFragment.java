@@ -70,6 +70,9 @@ public class RatingDialogFragment extends DialogFragment {
             rating = getArguments().getFloat("rating_count", 0);
             eventId = getArguments().getInt("event_id", 0);
         }
+        if (listener == null) {
+            listener = (OnRateSubmitListener) getTargetFragment();
+        }
 
         RatingBar ratingBar = view.findViewById(R.id.rating_dialog_bar);
         // The cast and the index assume the bar's progress drawable is a LayerDrawable with at
@@ -98,12 +101,12 @@ public class RatingDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Checks run in order: empty title, then empty description, then a description
-                // under 50 characters. Only the lower bound is enforced here.
+                // under 50 or over 150 characters.
                 if(title.getText().toString().isEmpty()){
                     Toast.makeText(getActivity(), "Please fill up comment box and re-submit", Toast.LENGTH_SHORT).show();
                 } else if(feedback.getText().toString().isEmpty()){
                     Toast.makeText(getActivity(), "Please fill up comment box and re-submit", Toast.LENGTH_SHORT).show();
-                } else if(feedback.getText().toString().length() < 50){
+                } else if(feedback.getText().toString().length() < 50 || feedback.getText().toString().length() > 150){
                     Toast.makeText(getActivity(), "Description must be 50 to 150 characters long", Toast.LENGTH_SHORT).show();
                 } else {
                     // Every service callback dismisses this progress dialog. Its dismiss listener

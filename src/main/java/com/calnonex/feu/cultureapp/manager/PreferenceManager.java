@@ -146,17 +146,17 @@ public class PreferenceManager {
 
     //User Check In in an Event Caching
     public int getEventCheckInCache (int eventId, int userId) {
-        // The key is the prefix followed by both ids as decimal text with no separator. For
-        // example, event 12 and user 3 give the prefix plus "123". Returns 1 once a check-in is
+        // The key is the prefix followed by both ids as decimal text, split by "_". For
+        // example, event 12 and user 3 give the prefix plus "12_3". Returns 1 once a check-in is
         // set, otherwise -1.
-        return preferences.getInt(EVENT_CHECKED_IN + eventId + userId, -1);
+        return preferences.getInt(EVENT_CHECKED_IN + eventId + "_" + userId, -1);
     }
 
     /**
      * Only ever stores 1. Nothing in this class removes the mark except clear().
      */
     public void setEventCheckInCache(int eventId, int userId) {
-        editor.putInt(EVENT_CHECKED_IN + eventId + userId, 1);
+        editor.putInt(EVENT_CHECKED_IN + eventId + "_" + userId, 1);
         editor.apply();
     }
 

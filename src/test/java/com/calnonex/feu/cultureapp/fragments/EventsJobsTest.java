@@ -48,18 +48,23 @@ import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.cultureapp.model.UserStats;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.internal.CallbackManagerImpl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -67,6 +72,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stub.backend.BackendServer;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -91,6 +98,10 @@ public class EventsJobsTest extends AppTest {
         main.getSearchView().setQuery("chorale", false);
         assertEquals(1, upcoming.mAdapter.getItemCount());
         main.getSearchView().setQuery("", false);
+        upcoming.mAdapter.setFilter("Chorale");
+        assertEquals(1, upcoming.mAdapter.getItemCount());
+        upcoming.mAdapter.flushFilter();
+        assertEquals(2, upcoming.mAdapter.getItemCount());
         EventUpcomingFragment past = tab(tabs, 2, 3);
         for (int key : new int[]{100, 200, 300}) {
             assertEquals(key == 300 ? 3 : 2, EventsDB.getInstance(main).getEventsByFragmentId(key).size());
@@ -183,6 +194,24 @@ public class EventsJobsTest extends AppTest {
     }
 
     @Test
+    public void detailAndReviewDialogOutliveARecreatedScreen() {
+        EventUpcomingFragment past = tab(openEvents(), 2, 3);
+        rate(openEvent(past, position(past, "Dance Company Showcase")).getView(), 4f);
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        main = (MainActivity) controller.recreate().get(); // e.g. after a configuration change
+        waitFor(() -> dialog() != null && dialog().getView() != null);
+        assertEquals("Dance Company Showcase", text(shown().getView(), R.id.event_detail_title));
+        View dialog = main.getSupportFragmentManager().getFragments().stream() // the one the system restored
+                .filter(f -> f instanceof RatingDialogFragment).findFirst().get().getView();
+        ((EditText) dialog.findViewById(R.id.review_title)).setText("Great show");
+        ((EditText) dialog.findViewById(R.id.review_desc)).setText("The dancers were sharp and the music was great all night.");
+        dialog.findViewById(R.id.rating_dialog_submit).performClick();
+        LinearLayout reviews = shown().getView().findViewById(R.id.assessment_container);
+        waitFor(() -> reviews.getChildCount() == 1);
+        assertEquals("Thank you, your comment was saved.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void attendedEventsFromProfileAreListedAndRatedWithoutCheckInLookup() {
         main = login("201800001", "password1");
         waitForView(main, R.id.dashboard_profile_pic);
@@ -257,6 +286,28 @@ public class EventsJobsTest extends AppTest {
         assertEquals(seeded.getWidth() + "x" + seeded.getHeight(), image.getWidth() + "x" + image.getHeight());
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(seeded.getRGB(80, 45) >> shift & 255, image.getRGB(80, 45) >> shift & 255, 6);
+        }
+    }
+
+    @Test
+    public void upcomingAnsweredWithSuccessFalseKeepsTheCachedEvents() throws Exception {
+        tab(openEvents(), 1, 2);
+        main.onBackPressed();
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fake.createContext("/events/upcoming", exchange -> {
+            byte[] body = "{\"success\":false,\"message\":\"Try again later\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        try {
+            assertEquals("FEU Chorale Concert", tab(eventsTile(), 1, 2).mEvents.get(0).getEvent_title());
+        } finally {
+            fake.stop(0);
+            backend = BackendServer.start(port);
         }
     }
 
