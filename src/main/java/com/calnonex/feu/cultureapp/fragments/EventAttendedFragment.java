@@ -44,12 +44,11 @@ public class EventAttendedFragment extends EventPastListFragment {
             @Override
             public void onSuccess(EventsResult result) {
                 super.onSuccess(result);
-                // A null result leaves the cache untouched. A non-null result deletes the old rows
-                // even when its data is null.
-                if (result != null) {
+                // A null result or null data leaves the cache untouched. Otherwise the old rows are
+                // replaced.
+                if (result != null && result.getData() != null) {
                     EventsDB.getInstance(mContext).deleteItemByFragmentId(eventAttendedFragment);
-                    if (result.getData() != null)
-                        EventsDB.getInstance(mContext).insertIsEventAttended(result.getData(), eventAttendedFragment);
+                    EventsDB.getInstance(mContext).insertIsEventAttended(result.getData(), eventAttendedFragment);
                 }
                 loadDataToView(eventAttendedFragment);
             }

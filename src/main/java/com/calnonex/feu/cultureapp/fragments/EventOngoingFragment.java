@@ -24,12 +24,11 @@ public class EventOngoingFragment extends EventUpcomingFragment {
             @Override
             public void onSuccess(EventsResult result) {
                 super.onSuccess(result);
-                // A null result keeps the cached rows. Otherwise the rows under this key are
-                // replaced, or simply removed when data is null.
-                if (result != null) {
+                // A null result or null data keeps the cached rows. Otherwise the rows under this
+                // key are replaced.
+                if (result != null && result.getData() != null) {
                     EventsDB.getInstance(mContext).deleteItemByFragmentId(eventOngoingFragment);
-                    if (result.getData() != null)
-                        EventsDB.getInstance(mContext).insert(result.getData(), eventOngoingFragment);
+                    EventsDB.getInstance(mContext).insert(result.getData(), eventOngoingFragment);
                 }
                 loadDataToView(eventOngoingFragment);
             }

@@ -38,10 +38,9 @@ public class EventPastListFragment extends EventUpcomingFragment {
                 // Expects a non-null result; there is no null check before getData().
                 Log.d(TAG, "Past Events Data ----> "
                         + (result.getData() != null ? result.getData().size() : 0));
-                // Old past-event rows are deleted even when data is null, which leaves the list
-                // empty.
-                EventsDB.getInstance(mContext).deleteItemByFragmentId(eventPastListFragmentID);
+                // Old past-event rows are replaced only when data came; null data keeps them.
                 if (result.getData() != null) {
+                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventPastListFragmentID);
                     LogUtils.d(TAG, "past events loaded : " + result.getData().size());
                     EventsDB.getInstance(mContext).insert(result.getData(), eventPastListFragmentID);
                 }

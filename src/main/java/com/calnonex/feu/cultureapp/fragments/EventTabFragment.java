@@ -46,10 +46,14 @@ public class EventTabFragment extends BaseFragment {
                 getString(R.string.event_past)};
 
         // Child fragments are created once per onCreate. A recreated view reuses these same
-        // instances.
+        // instances; on recreation the child manager's restored tabs take their places.
         fragments = new Fragment[]{new EventOngoingFragment(),
                 new EventUpcomingFragment(),
                 new EventPastListFragment()};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            if (restored != null) fragments[i] = restored;
+        }
     }
 
     @Override

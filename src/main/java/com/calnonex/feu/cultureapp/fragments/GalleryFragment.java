@@ -42,11 +42,16 @@ public class GalleryFragment extends BaseFragment {
                 resources.getString(R.string.gallery_videos)
         };
         // The tab fragments are created once per onCreate and kept across view rebuilds, so their
-        // counts survive.
+        // counts survive. On recreation the child manager's restored tabs, which the pager shows,
+        // take their places.
         this.fragments = new Fragment[]{
                 new PhotosFragment(),
                 new VideosFragment()
         };
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            if (restored != null) fragments[i] = restored;
+        }
     }
 
     @Override

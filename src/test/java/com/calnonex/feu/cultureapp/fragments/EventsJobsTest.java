@@ -209,6 +209,8 @@ public class EventsJobsTest extends AppTest {
         LinearLayout reviews = shown().getView().findViewById(R.id.assessment_container);
         waitFor(() -> reviews.getChildCount() == 1);
         assertEquals("Thank you, your comment was saved.", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed(); // the tabs restored with the screen
+        waitFor(() -> shown() instanceof EventTabFragment && shown().getView() != null);
     }
 
     @Test
