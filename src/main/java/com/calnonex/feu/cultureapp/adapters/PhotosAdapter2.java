@@ -88,6 +88,10 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
         holder.imvImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 currentImage = getItem(position);
                 currentImagePos = position;
                 currentHolder = holder;
@@ -121,6 +125,8 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
             LogUtils.d(TAG, "onDoubleTap currentImage id > " + currentImage.getId());
             LogUtils.d(TAG, "onDoubleTap currentImagePos > " + currentImagePos);
 
+            final Image image = currentImage;
+            final ViewHolder holder = currentHolder;
             if (!currentImage.isFavorite()) {
                 currentImage.setFavorite(true);
                 currentHolder.imvStar.setVisibility(View.VISIBLE);
@@ -129,12 +135,14 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
                 myAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        currentHolder.imvIsFav.setVisibility(View.VISIBLE);
-                        currentHolder.imvStar.setVisibility(View.INVISIBLE);
-                        FeuService.getInstance().addFavoriteImage(preference.getUserId(), currentImage.getId(), new FeuService.BaseServiceHandler() {
+                        holder.imvIsFav.setVisibility(View.VISIBLE);
+                        holder.imvStar.setVisibility(View.INVISIBLE);
+                        FeuService.getInstance().addFavoriteImage(preference.getUserId(), image.getId(), new FeuService.BaseServiceHandler() {
                             @Override
                             public void onFault(ApiError apiError) {
                                 LogUtils.e(TAG, "addFavoriteImage failed");
+                                image.setFavorite(false);
+                                notifyDataSetChanged();
                             }
 
                             @Override
@@ -147,10 +155,9 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
                                 super.onSuccess(s);
                                 LogUtils.d(TAG, "addFavoriteImage successful message >> " + s);
 
-                                Image image = getItem(currentImagePos);
                                 image.setFavorite(true);
 
-                                PhotosDB.getInstance(mContext).update(getItem(currentImagePos));
+                                PhotosDB.getInstance(mContext).update(image);
                                 notifyDataSetChanged();
                             }
                         }, mContext);
@@ -172,10 +179,12 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
                 currentImage.setFavorite(false);
 
                 currentHolder.imvIsFav.setVisibility(View.INVISIBLE);
-                FeuService.getInstance().unfavoriteImage(preference.getUserId(), currentImage.getId(), new FeuService.BaseServiceHandler() {
+                FeuService.getInstance().unfavoriteImage(preference.getUserId(), image.getId(), new FeuService.BaseServiceHandler() {
                     @Override
                     public void onFault(ApiError apiError) {
                         LogUtils.e(TAG, "unfavoriteImage failed");
+                        image.setFavorite(true);
+                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -188,10 +197,9 @@ public class PhotosAdapter2 extends ListAdapter<Image, PhotosAdapter2.ViewHolder
                         super.onSuccess(s);
                         LogUtils.d(TAG, "unfavoriteImage successful message >> " + s);
 
-                        Image image = getItem(currentImagePos);
                         image.setFavorite(false);
 
-                        PhotosDB.getInstance(mContext).update(getItem(currentImagePos));
+                        PhotosDB.getInstance(mContext).update(image);
                         notifyDataSetChanged();
                     }
                 }, mContext);

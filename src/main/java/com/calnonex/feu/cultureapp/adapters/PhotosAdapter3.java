@@ -73,6 +73,10 @@ public class PhotosAdapter3 extends ListAdapter<FavoriteImage, PhotosAdapter3.Vi
         holder.imvImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 currentImage = getItem(position);
                 currentImagePos = position;
                 currentHolder = holder;

@@ -127,6 +127,7 @@ public class FavoritePhotoViewFragment  extends BaseFragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    tvDateCreated.setText("");
                 }
             }
 

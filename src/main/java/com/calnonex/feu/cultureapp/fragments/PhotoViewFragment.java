@@ -141,6 +141,7 @@ public class PhotoViewFragment extends BaseFragment {
                     tvDateUploaded.setText(abbrev.format(sdf.parse((currentImage.getDate_uploaded() != null ? currentImage.getDate_uploaded() : ""))));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvDateUploaded.setText("");
                 }
 
                 // Detach the listener so restoring the star state does not call the service
@@ -178,12 +179,19 @@ public class PhotoViewFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             LogUtils.d(TAG, " onCheckedChanged() currentImage.getId(): " + currentImage.getId());
+            final Image image = currentImage;
             if (isChecked) {
                 currentImage.setFavorite(true);
                 FeuService.getInstance().addFavoriteImage(preferences.getUserId(), currentImage.getId(), new FeuService.BaseServiceHandler() {
                     @Override
                     public void onFault(ApiError error) {
                         LogUtils.e(TAG, "addFavoriteImage failed");
+                        image.setFavorite(false);
+                        if (image == currentImage) {
+                            cbStar.setOnCheckedChangeListener(null);
+                            cbStar.setChecked(false);
+                            cbStar.setOnCheckedChangeListener(onCheckedChangeListener);
+                        }
                     }
 
                     @Override
@@ -195,7 +203,7 @@ public class PhotoViewFragment extends BaseFragment {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         LogUtils.d(TAG, "addFavoriteImage successful message >> " + message);
-                        PhotosDB.getInstance(mContext).update(currentImage);
+                        PhotosDB.getInstance(mContext).update(image);
                     }
                 }, getContext());
             } else {
@@ -204,6 +212,12 @@ public class PhotoViewFragment extends BaseFragment {
                     @Override
                     public void onFault(ApiError error) {
                         LogUtils.e(TAG, "unfavoriteImage failed");
+                        image.setFavorite(true);
+                        if (image == currentImage) {
+                            cbStar.setOnCheckedChangeListener(null);
+                            cbStar.setChecked(true);
+                            cbStar.setOnCheckedChangeListener(onCheckedChangeListener);
+                        }
                     }
 
                     @Override
@@ -215,7 +229,7 @@ public class PhotoViewFragment extends BaseFragment {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         LogUtils.d(TAG, "unfavoriteImage successful message >> " + message);
-                        PhotosDB.getInstance(mContext).update(currentImage);
+                        PhotosDB.getInstance(mContext).update(image);
                     }
                 }, getContext());
             }

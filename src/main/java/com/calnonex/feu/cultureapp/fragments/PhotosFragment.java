@@ -80,6 +80,7 @@ public class PhotosFragment extends BaseFragment {
     private int photoCount = 0;
     private int currentPageNo = 1;
     private boolean firstLoad;
+    private boolean loadingMore;
     private static final int PHOTOS_FRAGMENT = 1002;
 
     private final int REQ_CODE_PERMISSIONS = 1;
@@ -109,10 +110,11 @@ public class PhotosFragment extends BaseFragment {
         @Override
         public void loadMore() {
             int number = noOfPages;
-            // Fetches only while pages remain. With noOfPages 3 and currentPageNo 3, nothing is
-            // requested. The page number is advanced before the request starts, so every call that
-            // passes this check moves on one page.
-            if (number > currentPageNo) {
+            // Fetches only while pages remain and no page is still loading. With noOfPages 3 and
+            // currentPageNo 3, nothing is requested. The page number is advanced before the request
+            // starts, and taken back if it fails, so the next call asks for that page again.
+            if (number > currentPageNo && !loadingMore) {
+                loadingMore = true;
                 currentPageNo++;
                 getImages(true);
             }
@@ -124,6 +126,15 @@ public class PhotosFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         currentPageNo = 1;
         firstLoad = true;
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(KEY_FILE_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_FILE_PATH, mCurrentPhotoPath);
     }
 
     private void onAddClicked() {
@@ -345,12 +356,17 @@ public class PhotosFragment extends BaseFragment {
             Uri filePath = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = mContext.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String image_path = cursor.getString(columnIndex);
+            String image_path = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    image_path = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
-            // The DATA column can be null for a picked item that has no file path. Such items are
-            // rejected with a toast.
+            // The DATA column can be null for a picked item that has no file path, and there is no
+            // row at all when the item cannot be read. Such items are rejected with a toast.
             if (image_path != null) {
                 Intent intent = new Intent(mContext, UploadPhotoActivity.class);
                 intent.putExtra(KEY_FILE_PATH, image_path);
@@ -541,6 +557,9 @@ public class PhotosFragment extends BaseFragment {
                             PhotosDB.getInstance(mContext).deleteAll();
                         }
 
+                        if (isLoadMore) {
+                            loadingMore = false;
+                        }
                         loadImages();
                         swipeRefresh.setRefreshing(false);
                     }
@@ -549,7 +568,12 @@ public class PhotosFragment extends BaseFragment {
                     public void onFault(ApiError apiError) {
                         super.onFault(apiError);
                         LogUtils.d(TAG, "getImages onFault");
-                        // On a fault the cached rows are shown unchanged.
+                        // On a fault the cached rows are shown unchanged, and a page that failed
+                        // to load is asked for again on the next load-more.
+                        if (isLoadMore) {
+                            currentPageNo--;
+                            loadingMore = false;
+                        }
                         loadImages();
                         swipeRefresh.setRefreshing(false);
                     }

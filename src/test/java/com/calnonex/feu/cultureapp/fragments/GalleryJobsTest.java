@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
@@ -317,6 +318,92 @@ public class GalleryJobsTest extends AppTest {
         waitCount(tab(favorites, FavoriteVideosFragment.class).findViewById(R.id.video_gridview), 1);
         ((ViewPager) favorites.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         assertEquals("Gallery (1 Video)", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void photoDoubleTapIsUndoneWhenItsRequestFails() throws Exception {
+        RecyclerView grid = photoGrid();
+        waitCount(grid, 13);
+        int port = backend.getPort();
+        backend.stop();
+        try {
+            tap(photo(grid, 0), 2);  // photo 13 made a favorite
+            tap(photo(grid, 10), 2); // photo 3 no longer one
+            waitFor(() -> !starred(grid, 0) && starred(grid, 10));
+        } finally {
+            backend = BackendServer.start(port);
+        }
+    }
+
+    @Test
+    public void photoDoubleTappedIsTheOneSavedWhenAnotherIsTouchedMeanwhile() throws Exception {
+        RecyclerView grid = photoGrid();
+        waitCount(grid, 13);
+        View first = photo(grid, 0), second = photo(grid, 1);
+        long t = SystemClock.uptimeMillis();
+        touch(first, MotionEvent.ACTION_DOWN, t);
+        touch(first, MotionEvent.ACTION_UP, t + 50);
+        touch(first, MotionEvent.ACTION_DOWN, t + 150); // a double tap on photo 13
+        touch(first, MotionEvent.ACTION_UP, t + 200);
+        touch(second, MotionEvent.ACTION_DOWN, t + 250); // a finger on photo 12 starts a scroll
+        touch(second, MotionEvent.ACTION_CANCEL, t + 300);
+        waitFor(() -> PhotosDB.getInstance(main).getPhotos().get(0).isFavorite());
+        assertFalse(PhotosDB.getInstance(main).getPhotos().get(1).isFavorite());
+        pull(main.findViewById(R.id.swipeRefresh)); // the server's favorites
+        waitFor(() -> starred(grid, 0));
+        assertFalse(starred(grid, 1));
+    }
+
+    @Test
+    public void favoritePhotoTouchedAsTheListChangesOpensThatPhoto() throws Exception {
+        main = login("201800001", "password1");
+        View tab = tab(openFavorites(), FavoritePhotosFragment.class);
+        RecyclerView photos = tab.findViewById(R.id.recyclerView);
+        waitCount(photos, 2);
+        View sunset = photo(photos, 1); // photo 1, after photo 3
+        boolean[] done = new boolean[1]; // photo 3 stops being a favorite on another device
+        FeuService.getInstance().unfavoriteImage(1, 3, handler(done), main);
+        waitFor(() -> done[0]);
+        pull(tab.findViewById(R.id.swipeRefresh));
+        step(() -> photos.getAdapter().getItemCount() == 1); // photo 1 is tapped before the grid is redrawn
+        tap(sunset, 1);
+        assertEquals("Sunset over the Plaza", text(shown(FavoritePhotoViewFragment.class), R.id.tvCaption));
+    }
+
+    @Test
+    public void photoPageThatFailsToLoadIsAskedForAgain() throws Exception {
+        RecyclerView grid = photoGrid();
+        waitCount(grid, 13);
+        pull(main.findViewById(R.id.swipeRefresh));
+        step(() -> grid.getAdapter().getItemCount() == 10); // page 1 again
+        int port = backend.getPort();
+        backend.stop();
+        shadowOf(Looper.getMainLooper()).idle(); // page 2 is asked for, and fails
+        boolean[] failed = new boolean[1]; // requests run one at a time: this one fails after it
+        FeuService.getInstance().addFavoriteImage(1, 1, new FeuService.BaseServiceHandler() {
+            @Override
+            public void onFault(ApiError error) {
+                failed[0] = true;
+            }
+        }, main);
+        waitFor(() -> failed[0]);
+        backend = BackendServer.start(port);
+        grid.scrollBy(0, 10); // the user scrolls on
+        waitCount(grid, 13);
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds. */
+    private static void step(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+    }
+
+    private static void touch(View view, int action, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 5, 5, 0));
     }
 
     /** The dashboard's Gallery tile (logging in first). */
