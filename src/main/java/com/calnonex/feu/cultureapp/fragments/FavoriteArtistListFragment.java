@@ -155,7 +155,7 @@ public class FavoriteArtistListFragment  extends BaseFragment {
             tvNoData.setVisibility(mArtists != null && mArtists.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
-        if (getUserVisibleHint()) {
+        if (isAdded() && getUserVisibleHint()) {
             if(mArtists.size() <= 1) {
                 mListener.setHeaderTitle(getString(R.string.dashboard_gallery) + " (" + mArtists.size() + " " + "Artist)");
             } else {

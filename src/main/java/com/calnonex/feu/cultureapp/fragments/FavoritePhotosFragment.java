@@ -132,8 +132,8 @@ public class FavoritePhotosFragment extends BaseFragment{
 
     /**
      * Results can arrive after the view is gone, so the adapter and empty label are only touched
-     * while a view exists. The header is only set when this tab is visible, so a hidden tab cannot
-     * overwrite it. Counts of 0 and 1 use the singular: "(0 Photo)", "(1 Photo)", "(2 Photos)".
+     * while a view exists. The header is only set while this tab is attached and visible, so a
+     * hidden or left tab cannot overwrite it. Counts of 0 and 1 use the singular: "(0 Photo)", "(1 Photo)", "(2 Photos)".
      */
     private void loadImages(){
         if(getView() != null) {
@@ -144,7 +144,7 @@ public class FavoritePhotosFragment extends BaseFragment{
                 tvNoData.setVisibility(View.VISIBLE);
             }
         }
-        if(getUserVisibleHint()){
+        if(isAdded() && getUserVisibleHint()){
             if(mImages.size()<=1){
                 mListener.setHeaderTitle(getString(R.string.dashboard_gallery)+" ("+mImages.size()+" Photo)"); //hardcode either galery photo or favorite
             }else{

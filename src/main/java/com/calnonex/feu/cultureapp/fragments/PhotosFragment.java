@@ -477,9 +477,9 @@ public class PhotosFragment extends BaseFragment {
             tvNoData.setVisibility(View.VISIBLE);
         }
 
-        // The header is updated only while this page is the one shown to the user. Counts of 0 and
+        // The header is updated only while this page is attached and shown to the user. Counts of 0 and
         // 1 use the singular: "(1 Photo)", "(2 Photos)".
-        if (getUserVisibleHint()) {
+        if (isAdded() && getUserVisibleHint()) {
             if (photoCount <= 1) {
                 mListener.setHeaderTitle(getString(R.string.dashboard_gallery) + " (" + photoCount + " Photo)");
             } else {
