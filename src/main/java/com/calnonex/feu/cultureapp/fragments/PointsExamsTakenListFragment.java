@@ -130,9 +130,8 @@ public class PointsExamsTakenListFragment extends BaseFragment {
             // fragment's view is destroyed
             return;
         }
-        // The no-data view follows the unfiltered list. If every entry has another reward source,
-        // it stays hidden while the list is empty.
-        if (mPointsHistory != null && mPointsHistory.size() > 0) {
+        // The no-data view follows the filtered list that is shown.
+        if (mFilteredPoints.size() > 0) {
             tvNoData.setVisibility(View.GONE);
         } else {
             tvNoData.setVisibility(View.VISIBLE);

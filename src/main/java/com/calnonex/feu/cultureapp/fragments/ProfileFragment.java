@@ -250,6 +250,7 @@ public class ProfileFragment extends BaseFragment implements MainActivity.onSucc
                     }
                 }
             }
+            if (hasPermissions(mContext, PERMISSIONS)) editProfilePic();
         }
 
     }

@@ -444,20 +444,18 @@ public class QuizPlayerFragment extends BaseFragment {
     }
 
     private void createFileForShare() {
-        // Encoding and writing run off the UI thread; fileForShare is set at once, but the file
+        // Encoding and writing run off the UI thread; fileForShare is set before, but the file
         // may not be complete until the thread ends.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // A fixed name, so each share overwrites the last image.
-                fileForShare = new File(Environment.getExternalStorageDirectory().getPath() + "/forShareImage.jpg");
                 try {
                     fileForShare.createNewFile();
-                    FileOutputStream ostream = new FileOutputStream(fileForShare);
-                    // JPEG at quality 80.
-                    bitmapForShare.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                    ostream.flush();
-                    ostream.close();
+                    try (FileOutputStream ostream = new FileOutputStream(fileForShare)) {
+                        // JPEG at quality 80.
+                        bitmapForShare.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                        ostream.flush();
+                    }
 
                 } catch (IOException e) {
                     // A failed write is only logged; sharing later uses whatever file is there.
@@ -559,6 +557,8 @@ public class QuizPlayerFragment extends BaseFragment {
     }
 
     private void requestPermission() {
+        // A fixed name, so each share overwrites the last image.
+        fileForShare = new File(Environment.getExternalStorageDirectory().getPath() + "/forShareImage.jpg");
         // Before API 23, permissions are granted at install, so the file is written straight away;
         // from then on the write waits for the runtime answer.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

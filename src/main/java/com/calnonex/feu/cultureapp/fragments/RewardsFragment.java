@@ -102,12 +102,12 @@ public class RewardsFragment extends BaseFragment implements RewardAdapter.Rewar
             public void onSuccess(RewardsModel rewardsModel) {
                 super.onSuccess(rewardsModel);
                 if (rewardsModel != null) {
-                    // A null or empty list neither writes to the cache nor reloads it. The shimmer
-                    // then keeps running and the list is left as it was.
-                    if (rewardsModel.getData() != null && rewardsModel.getData().size() > 0) {
+                    // A null list leaves the cache as it was; an empty one empties it. Either way
+                    // the cached list is shown.
+                    if (rewardsModel.getData() != null) {
                         RewardsDB.getInstance(mContext).insert(rewardsModel.getData());
-                        loadRewards();
                     }
+                    loadRewards();
                 }
             }
 

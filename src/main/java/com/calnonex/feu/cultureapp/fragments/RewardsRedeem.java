@@ -119,10 +119,11 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
     }
 
     /**
-     * Runs on a worker thread. Every exception is printed and swallowed, so the caller still
-     * signals completion.
+     * Runs on a worker thread. Every exception is printed and swallowed; the result tells whether
+     * the file was written in full. A failed copy leaves no partial file behind.
      */
-    public void downloadPdfContent(String urlStr, String fileName) {
+    public boolean downloadPdfContent(String urlStr, String fileName) {
+        boolean done = false;
         try {
             String path = Environment.getExternalStorageDirectory() + "/FEUApp/";
 
@@ -137,23 +138,25 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
             URL Url = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection) Url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
             urlConnection.connect();
 
             // The directory is created only after the connection succeeds.
             myDir.mkdirs();
 
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
+            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                 InputStream inputStream = urlConnection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
 
-            // Copies in 1024-byte chunks until read returns -1.
-            while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
-                fileOutput.write(buffer, 0, bufferLength);
+                // Copies in 1024-byte chunks until read returns -1.
+                while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
-            fileOutput.close();
-            inputStream.close();
+            done = true;
 
             Toast.makeText(getContext(),"File successfully downloaded.",Toast.LENGTH_LONG).show();
             System.out.println("--pdf downloaded--ok--"+ urlStr);
@@ -161,6 +164,7 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return done;
     }
 
     /**
@@ -179,13 +183,15 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
 
     /**
      * Bound to the looper of the thread that constructs the fragment. It shows "download finished"
-     * whether or not the download succeeded.
+     * when the download succeeded (what 1), else that it failed. A screen that is gone by then took
+     * its dialog with it.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) return;
             pd.dismiss();
-            Toast.makeText(getContext(), getString(R.string.download_finished), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), msg.what == 1 ? getString(R.string.download_finished) : "Download failed", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -228,8 +234,7 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
                     Thread t = new Thread(new Runnable(){
                         @Override
                         public void run() {
-                            downloadPdfContent(fileURL,fileName);
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(downloadPdfContent(fileURL,fileName) ? 1 : 0);
                         }
                     });
                     t.start();

@@ -59,7 +59,7 @@ public class UpdateProfileFragment extends DialogFragment implements View.OnClic
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_update_profile, container, false);
         // Only Cancel or a successful save closes this dialog.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setTitle("Update Profile");
 
         etFirstName = (EditText)v.findViewById(R.id.etFirstName);

@@ -110,6 +110,10 @@ public class ProfileJobsTest extends AppTest {
         Fragment profile = openProfile(main, "120");
         profile.getView().findViewById(R.id.btnEdit).performClick();
         View dialog = dialog(main, "UpdateProfileFragment");
+        DialogFragment edit = (DialogFragment) main.getFragmentManager().findFragmentByTag("UpdateProfileFragment");
+        edit.getDialog().onBackPressed(); // only Cancel or a save closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isAdded() && edit.getDialog().isShowing());
         assertEquals("Juan|Dela Cruz|juan.delacruz@example.edu", text(dialog, R.id.etFirstName) + "|"
                 + text(dialog, R.id.etLastName) + "|" + text(dialog, R.id.etEmail));
         save(dialog, R.id.etFirstName, "  ");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -23,6 +24,7 @@ import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.internal.CallbackManagerImpl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +138,34 @@ public class QuizAndRewardsJobsTest extends AppTest {
     }
 
     @Test
+    public void scoreIsSharedWhenStorageIsRefused() {
+        row(quizList(), 0).performClick();
+        View v = shown(QuizPlayerFragment.class).getView();
+        choose(v, 0);
+        v.findViewById(R.id.quiz_btn_next).performClick();
+        v.findViewById(R.id.quiz_btn_next).performClick();
+        submit(v);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        install("com.twitter.android");
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share_twitter, 0);
+        assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void emptyPrizeListShowsNoData() throws Exception {
+        RewardsTab tab = openRewards();
+        RecyclerView prizes = prizes(tab);
+        serve("/prizes", "{\"success\":true,\"message\":\"Success\",\"data\":[]}", () -> {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(prizes.getParent())).onRefresh();
+            loaded(prizes, 0);
+        });
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tvNodata).getVisibility());
+    }
+
+    @Test
     public void prizeIsRedeemedWithinPointsOnly() {
         RewardsTab tab = openRewards();
         RecyclerView prizes = prizes(tab);
@@ -189,11 +224,58 @@ public class QuizAndRewardsJobsTest extends AppTest {
     }
 
     @Test
+    public void failedVoucherDownloadIsToldAndLeavesNoFile() throws Exception {
+        View voucher = redeemedVoucher();
+        String reference = text(voucher, R.id.tvReference).substring("Reference Code: ".length());
+        int port = backend.getPort();
+        backend.stop();
+        backend = BackendServer.start(port); // a fresh backend knows no voucher
+        voucher.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "FEUApp/Tote Bag" + reference + ".pdf").exists());
+        voucher.performClick();
+        assertEquals("Download File?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void mechanicsOpenFromTheRewardsMenu() {
         openModule(DashboardFragment.GRID_REWARD, RewardsTab.class);
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_mechanics, 0);
         WebView page = shown(RewardsMechanics.class).getView().findViewById(R.id.mechanics);
         assertEquals("file:///android_asset/mechanics.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Stands in for the backend on its port, answering the body under the path, while the steps run. */
+    private static void serve(String path, String body, Steps steps) throws Exception {
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fake.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        try {
+            steps.run();
+        } finally {
+            fake.stop(0);
+            backend = BackendServer.start(port);
+        }
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** The Tote Bag voucher, redeemed and listed. */
+    private View redeemedVoucher() {
+        RewardsTab tab = openRewards();
+        row(prizes(tab), 2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return row(redeemList(reopenRewards(tab)), 0);
     }
 
     private void install(String packageName) {
