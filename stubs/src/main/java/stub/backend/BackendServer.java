@@ -464,7 +464,6 @@ public class BackendServer {
             return ok("Redeemed", v);
         });
         on("GET", "/redeemlist/(\\d+)", r -> ok("Success", sorted(rowsOf(redemptions, user(r)), "created_at")));
-        // The app's download sets doOutput, which a device's HttpURLConnection sends as a POST.
         Handler voucher = r -> {
             JsonObject v = findRedemption(r.m.group(1));
             if (v == null) {
@@ -477,7 +476,6 @@ public class BackendServer {
                     "Date: " + str(v, "created_at")));
         };
         on("GET", "/vouchers/(\\w+)\\.pdf", voucher);
-        on("POST", "/vouchers/(\\w+)\\.pdf", voucher);
 
         // campus
         on("GET", "/campus/building/info/(\\d+)", r -> {

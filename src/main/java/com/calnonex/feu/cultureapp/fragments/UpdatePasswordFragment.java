@@ -58,7 +58,7 @@ public class UpdatePasswordFragment extends DialogFragment implements View.OnCli
         View v = inflater.inflate(R.layout.fragment_update_password, container, false);
         // Back presses and outside touches do not close it. Only Cancel or a successful update
         // does.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setTitle(R.string.update_password);
 
         etCurrentPass = (EditText)v.findViewById(R.id.etCurrentPass);
