@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.calnonex.feu.cultureapp.activities.LoginActivity;
 import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.feuculturalapp.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -66,6 +69,29 @@ public abstract class AppTest {
     }
 
     private final java.util.List<ActivityController<?>> controllers = new java.util.ArrayList<>();
+
+    /** Stands in for the backend on its port, answering the body under the path, while the steps run. */
+    protected static void serve(String path, String body, Steps steps) throws Exception {
+        backend.stop();
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fake.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        try {
+            steps.run();
+        } finally {
+            fake.stop(0);
+            backend = BackendServer.start(port);
+        }
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
+    }
 
     protected static String url(String path) {
         return "http://127.0.0.1:" + port + path;

@@ -28,6 +28,22 @@ public class TabFragmentPagerAdapter
 		this.pageCount = this.tabTitles.length;
 	}
 
+	/**
+	 * Puts the tabs that the manager restored with a recreated screen, which the pager with this id
+	 * shows, in the places of the new ones.
+	 */
+	public static void useRestoredTabs(FragmentManager fragmentManager, int pagerId, Fragment[] fragments)
+	{
+		for (int i = 0; i < fragments.length; i++)
+		{
+			Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + pagerId + ":" + i);
+			if (restored != null)
+			{
+				fragments[i] = restored;
+			}
+		}
+	}
+
 	@Override
 	public int getCount()
 	{

@@ -50,10 +50,7 @@ public class EventTabFragment extends BaseFragment {
         fragments = new Fragment[]{new EventOngoingFragment(),
                 new EventUpcomingFragment(),
                 new EventPastListFragment()};
-        for (int i = 0; i < fragments.length; i++) {
-            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-            if (restored != null) fragments[i] = restored;
-        }
+        TabFragmentPagerAdapter.useRestoredTabs(getChildFragmentManager(), R.id.viewpager, fragments);
     }
 
     @Override

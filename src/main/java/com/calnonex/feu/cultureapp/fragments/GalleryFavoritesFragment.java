@@ -51,10 +51,7 @@ public class GalleryFavoritesFragment extends BaseFragment {
                 new FavoriteVideosFragment(),
                 new FavoriteArtistListFragment()
         };
-        for (int i = 0; i < fragments.length; i++) {
-            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-            if (restored != null) fragments[i] = restored;
-        }
+        TabFragmentPagerAdapter.useRestoredTabs(getChildFragmentManager(), R.id.viewpager, fragments);
     }
 
     @Override

@@ -48,10 +48,7 @@ public class GalleryFragment extends BaseFragment {
                 new PhotosFragment(),
                 new VideosFragment()
         };
-        for (int i = 0; i < fragments.length; i++) {
-            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-            if (restored != null) fragments[i] = restored;
-        }
+        TabFragmentPagerAdapter.useRestoredTabs(getChildFragmentManager(), R.id.viewpager, fragments);
     }
 
     @Override

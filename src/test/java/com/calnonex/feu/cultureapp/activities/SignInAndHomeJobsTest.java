@@ -32,7 +32,6 @@ import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -113,23 +110,10 @@ public class SignInAndHomeJobsTest extends AppTest {
     @Test
     public void socialLoginAnsweredWithNoUserShowsErrorAndStays() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fake.createContext("/user/social", exchange -> {
-            byte[] body = "{\"success\":true,\"message\":\"Login successful\",\"data\":[]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        fake.start();
-        try {
+        serve("/user/social", "{\"success\":true,\"message\":\"Login successful\",\"data\":[]}", () -> {
             login.processSocialData("facebook", "fb-77", "Pia", "Lim", "pia@example.com", null);
             waitFor(toastShown());
-        } finally {
-            fake.stop(0);
-            backend = stub.backend.BackendServer.start(port);
-        }
+        });
         assertEquals("Unable to log in, please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(preferences.isLogin());

@@ -48,7 +48,6 @@ import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.cultureapp.model.UserStats;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.internal.CallbackManagerImpl;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,8 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -73,7 +70,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import stub.backend.BackendServer;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -295,22 +291,8 @@ public class EventsJobsTest extends AppTest {
     public void upcomingAnsweredWithSuccessFalseKeepsTheCachedEvents() throws Exception {
         tab(openEvents(), 1, 2);
         main.onBackPressed();
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fake.createContext("/events/upcoming", exchange -> {
-            byte[] body = "{\"success\":false,\"message\":\"Try again later\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        fake.start();
-        try {
-            assertEquals("FEU Chorale Concert", tab(eventsTile(), 1, 2).mEvents.get(0).getEvent_title());
-        } finally {
-            fake.stop(0);
-            backend = BackendServer.start(port);
-        }
+        serve("/events/upcoming", "{\"success\":false,\"message\":\"Try again later\"}", () ->
+            assertEquals("FEU Chorale Concert", tab(eventsTile(), 1, 2).mEvents.get(0).getEvent_title()));
     }
 
     @Test

@@ -269,14 +269,7 @@ public class GalleryJobsTest extends AppTest {
         int port = backend.getPort();
         backend.stop();
         list.scrollToPosition(9); // asks for page 2, which fails
-        boolean[] failed = new boolean[1];
-        FeuService.getInstance().addFavoriteVideo(1, 3, new FeuService.BaseServiceHandler() {
-            @Override
-            public void onFault(ApiError error) {
-                failed[0] = true;
-            }
-        }, main);
-        waitFor(() -> failed[0]);
+        waitForQueuedRequests();
         backend = BackendServer.start(port);
         for (int row : new int[]{0, 4, 9}) { // up and back down, so the last row is bound again
             list.scrollToPosition(row);
@@ -379,7 +372,15 @@ public class GalleryJobsTest extends AppTest {
         int port = backend.getPort();
         backend.stop();
         shadowOf(Looper.getMainLooper()).idle(); // page 2 is asked for, and fails
-        boolean[] failed = new boolean[1]; // requests run one at a time: this one fails after it
+        waitForQueuedRequests();
+        backend = BackendServer.start(port);
+        grid.scrollBy(0, 10); // the user scrolls on
+        waitCount(grid, 13);
+    }
+
+    /** Requests run one at a time: one sent now, to a stopped backend, fails after those already sent. */
+    private void waitForQueuedRequests() {
+        boolean[] failed = new boolean[1];
         FeuService.getInstance().addFavoriteImage(1, 1, new FeuService.BaseServiceHandler() {
             @Override
             public void onFault(ApiError error) {
@@ -387,9 +388,6 @@ public class GalleryJobsTest extends AppTest {
             }
         }, main);
         waitFor(() -> failed[0]);
-        backend = BackendServer.start(port);
-        grid.scrollBy(0, 10); // the user scrolls on
-        waitCount(grid, 13);
     }
 
     /** Runs the main looper's tasks one at a time until the condition holds. */

@@ -16,15 +16,12 @@ import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.api.FeuService;
 import com.calnonex.feu.cultureapp.model.FavoriteResult;
 import com.calnonex.feu.feuculturalapp.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,23 +79,10 @@ public class NewsAndArtistsJobsTest extends AppTest {
     public void newsListAnsweredWithSuccessFalseIsEmptiedWithMessage() throws Exception {
         MainActivity main = login("201800001", "password1");
         final RecyclerView list = openList(main, 1, NewsFragment.class, 10);
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fake.createContext("/news/list", exchange -> {
-            byte[] body = "{\"success\":false,\"message\":\"No news yet\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        fake.start();
-        try {
+        serve("/news/list", "{\"success\":false,\"message\":\"No news yet\"}", () -> {
             pull(main);
             waitFor(() -> list.getAdapter().getItemCount() == 0);
-        } finally {
-            fake.stop(0);
-            backend = BackendServer.start(port);
-        }
+        });
         assertEquals("No news yet", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.vNoData).getVisibility());
     }
@@ -171,19 +155,12 @@ public class NewsAndArtistsJobsTest extends AppTest {
         MainActivity main = login("201800001", "password1");
         openList(main, 2, ArtistListFragment.class, 3);
         openModule(main, 0, DashboardFragment.class);
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = serve(port, "/artist/featured/",
-                "{\"success\":true,\"data\":{\"id\":1,\"is_featured\":1,\"artist_name\":\"Nena Saguil\"}}");
-        try {
+        serve("/artist/featured/", "{\"success\":true,\"data\":{\"id\":1,\"is_featured\":1,\"artist_name\":\"Nena Saguil\"}}", () -> {
             openModule(main, 2, ArtistListFragment.class);
             waitFor(() -> text(main, R.id.featured_artist_name).equals("Nena Saguil"));
             openModule(main, 0, DashboardFragment.class);
             openList(main, 2, ArtistListFragment.class, 3); // the artists request fails: the cache shows
-        } finally {
-            fake.stop(0);
-            backend = BackendServer.start(port);
-        }
+        });
     }
 
     @Test
@@ -191,18 +168,12 @@ public class NewsAndArtistsJobsTest extends AppTest {
         MainActivity main = login("201800001", "password1");
         shown(main, DashboardFragment.class).getView().findViewById(R.id.dashboard_profile_pic).performClick();
         View profile = shown(main, ProfileFragment.class).getView();
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = serve(port, "/userfavoriteartists/", "{\"success\":false,\"message\":\"No favorites\"}");
-        try {
+        serve("/userfavoriteartists/", "{\"success\":false,\"message\":\"No favorites\"}", () -> {
             profile.findViewById(R.id.layout_fav_artist).performClick();
             View favorites = shown(main, FavoriteArtistListFragment.class).getView();
             waitFor(() -> !((SwipeRefreshLayout) favorites.findViewById(R.id.swipeRefresh)).isRefreshing());
             assertEquals(View.VISIBLE, favorites.findViewById(R.id.tvNoData).getVisibility());
-        } finally {
-            fake.stop(0);
-            backend = BackendServer.start(port);
-        }
+        });
     }
 
     @Test
@@ -221,19 +192,6 @@ public class NewsAndArtistsJobsTest extends AppTest {
         View item = feed.getAdapter().getView(0, null, feed);
         assertEquals("FEU Chorale wins in Cantonigros", text(item, R.id.title));
         assertEquals("<p>The <b>FEU Chorale</b> took first prize in Spain.</p>", text(item, R.id.desc));
-    }
-
-    /** Stands in for the backend on its port, answering only the given path with the JSON. */
-    private static HttpServer serve(int port, String path, String json) throws Exception {
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fake.createContext(path, exchange -> {
-            byte[] body = json.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        fake.start();
-        return fake;
     }
 
     /** Clicks the drawer row of the module, as a user picks it. */

@@ -24,7 +24,6 @@ import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.model.Module;
 import com.calnonex.feu.feuculturalapp.R;
 import com.facebook.internal.CallbackManagerImpl;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import stub.backend.BackendServer;
 
@@ -244,30 +241,6 @@ public class QuizAndRewardsJobsTest extends AppTest {
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_mechanics, 0);
         WebView page = shown(RewardsMechanics.class).getView().findViewById(R.id.mechanics);
         assertEquals("file:///android_asset/mechanics.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    /** Stands in for the backend on its port, answering the body under the path, while the steps run. */
-    private static void serve(String path, String body, Steps steps) throws Exception {
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fake.createContext(path, exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        fake.start();
-        try {
-            steps.run();
-        } finally {
-            fake.stop(0);
-            backend = BackendServer.start(port);
-        }
-    }
-
-    private interface Steps {
-        void run() throws Exception;
     }
 
     /** The Tote Bag voucher, redeemed and listed. */
