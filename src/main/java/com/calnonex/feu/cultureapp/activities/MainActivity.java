@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity  implements
      * Falls back to the profile stored in preferences when no user came in through the intent. The
      * result is cached after the first call.
      */
-    public FEUUser getUser_2() {
+    public FEUUser getCurrentUser() {
         if (user == null) {
             user = new FEUUser();
             user.setId(preferences.getUserId());
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity  implements
     }
 
     /**
-     * Unlike getUser, this always rebuilds from preferences, picking up any profile changes saved
+     * Unlike getCurrentUser, this always rebuilds from preferences, picking up any profile changes saved
      * since.
      */
     public void setUser() {

@@ -60,7 +60,7 @@ public class FeuApp extends MultiDexApplication {
         return currentActivity;
     }
 
-    public User getUser_2(){
+    public User getCurrentUser(){
         return this.mUser;
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public FEUUser getUser() {
-        return ((MainActivity) getActivity()).getUser_2();
+        return ((MainActivity) getActivity()).getCurrentUser();
     }
     public String getModuleTag() {
         return TAG;

@@ -71,7 +71,7 @@ public class QuizFragment extends BaseFragment {
         tvNoData = (TextView) view.findViewById(R.id.tvNoData);
         // The host must be MainActivity. The user is read once here, and every request below sends
         // its id.
-        user = ((MainActivity) getActivity()).getUser_2();
+        user = ((MainActivity) getActivity()).getCurrentUser();
 
         rcvQuiz = (RecyclerView) view.findViewById(R.id.cardList);
         rcvQuiz.setHasFixedSize(true);

@@ -68,7 +68,7 @@ public class SignInAndHomeJobsTest extends AppTest {
         assertTrue(start.isFinishing());
         assertNull(start.findViewById(R.id.et_student_number));
         MainActivity main = openStarted(MainActivity.class);
-        assertEquals(2, main.getUser_2().getId());
+        assertEquals(2, main.getCurrentUser().getId());
         assertEquals("Maria Santos", preferences.getDisplayName());
     }
 
@@ -86,7 +86,7 @@ public class SignInAndHomeJobsTest extends AppTest {
 
         login.processSocialData("facebook", "fb-77", "Pia", "Lim", "pia@example.com", "http://127.0.0.1/pia.jpg");
         MainActivity main = openStarted(MainActivity.class);
-        int id = main.getUser_2().getId();
+        int id = main.getCurrentUser().getId();
         assertEquals("Pia Lim", preferences.getDisplayName());
         assertTrue(preferences.isLogin());
         assertTrue(preferences.isSocialLogin());
@@ -95,7 +95,7 @@ public class SignInAndHomeJobsTest extends AppTest {
 
         preferences.clear();
         open(LoginActivity.class, null).processSocialData("facebook", "fb-77", "Pia", "Lim", "pia@example.com", null);
-        assertEquals(id, openStarted(MainActivity.class).getUser_2().getId());
+        assertEquals(id, openStarted(MainActivity.class).getCurrentUser().getId());
 
         preferences.clear();
         LoginActivity failing = open(LoginActivity.class, null);

@@ -26,7 +26,7 @@ public class StartTest extends AppTest {
                 return grid.getAdapter().getCount() == 9;
             }
         });
-        assertEquals(1, main.getUser_2().getId());
+        assertEquals(1, main.getCurrentUser().getId());
     }
 
     @Test
