@@ -114,8 +114,8 @@ public class ApiHelper {
         void onPostCallBack(String string);
     }
 
-    public static void postUpdateProfilePic(String userID, File data, PhotoUploadResult callback) {
-        new updateProfilePicAsyncTask(userID, data, callback).execute();
+    public static void postUpdateProfilePic(String url, File data, PhotoUploadResult callback) {
+        new updateProfilePicAsyncTask(url, data, callback).execute();
     }
 
     private static Object putPost(String url, String method, Object data, Type type, Context context) {
@@ -432,9 +432,8 @@ public class ApiHelper {
         protected File data;
         protected  PhotoUploadResult callback;
 
-        public updateProfilePicAsyncTask(String userID, File data, PhotoUploadResult callback) {
-            // The userID argument is used as the relative URL for the upload.
-            this.url = userID;
+        public updateProfilePicAsyncTask(String url, File data, PhotoUploadResult callback) {
+            this.url = url;
             this.data = data;
             this.callback = callback;
         }
@@ -551,14 +550,14 @@ public class ApiHelper {
 
         @Override
         protected Object doInBackground(Object... params) {
-            String absoluteUrl = (String) params[0];
-            Log.d("Sam","URL ----> " + absoluteUrl);
+            String url = (String) params[0];
+            Log.d("Sam","URL ----> " + url);
             String method = (String) params[1];
             Log.d("Sam","RequestType ---->" + method);
             Object data = params[2];
             Log.d("Sam","Value ----> " + data);
             // Reads url, method and data by position, as passed by post().
-            return putPost(absoluteUrl, method, data, type, context);
+            return putPost(url, method, data, type, context);
         }
     }
 }
