@@ -170,8 +170,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_FAV_IMAGES, 0);
     }
 
-    public void setStatFavImages (int userId) {
-        editor.putInt(USER_STAT_FAV_IMAGES, userId);
+    public void setStatFavImages (int count) {
+        editor.putInt(USER_STAT_FAV_IMAGES, count);
         editor.apply();
     }
 
@@ -179,8 +179,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_FAV_VIDEOS, 0);
     }
 
-    public void setStatFavVideos (int userId) {
-        editor.putInt(USER_STAT_FAV_VIDEOS, userId);
+    public void setStatFavVideos (int count) {
+        editor.putInt(USER_STAT_FAV_VIDEOS, count);
         editor.apply();
     }
 
@@ -188,8 +188,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_FAV_ARTISTS, 0);
     }
 
-    public void setStatFavArtists (int userId) {
-        editor.putInt(USER_STAT_FAV_ARTISTS, userId);
+    public void setStatFavArtists (int count) {
+        editor.putInt(USER_STAT_FAV_ARTISTS, count);
         editor.apply();
     }
 
@@ -197,8 +197,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_FAV_TOTAL, 0);
     }
 
-    public void setStatFavTotal (int userId) {
-        editor.putInt(USER_STAT_FAV_TOTAL, userId);
+    public void setStatFavTotal (int count) {
+        editor.putInt(USER_STAT_FAV_TOTAL, count);
         editor.apply();
     }
 
@@ -206,8 +206,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_EVENTS_ATTENTED, 0);
     }
 
-    public void setStatEventsAttended (int userId) {
-        editor.putInt(USER_STAT_EVENTS_ATTENTED, userId);
+    public void setStatEventsAttended (int count) {
+        editor.putInt(USER_STAT_EVENTS_ATTENTED, count);
         editor.apply();
     }
 
@@ -215,8 +215,8 @@ public class PreferenceManager {
         return preferences.getInt(USER_STAT_EXAMS_TAKEN, 0);
     }
 
-    public void setStatExamsTaken (int userId) {
-        editor.putInt(USER_STAT_EXAMS_TAKEN, userId);
+    public void setStatExamsTaken (int count) {
+        editor.putInt(USER_STAT_EXAMS_TAKEN, count);
         editor.apply();
     }
 
@@ -226,8 +226,8 @@ public class PreferenceManager {
         return preferences.getString(USER_STAT_USER_POINTS, "0");
     }
 
-    public void setStatUserPoints (String userId) {
-        editor.putString(USER_STAT_USER_POINTS, userId);
+    public void setStatUserPoints (String points) {
+        editor.putString(USER_STAT_USER_POINTS, points);
         editor.apply();
     }
 
