@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FEU Culture app's backend API: the HTTP server behind ApiHelper's base URL (system
- * property feu.api.url). It answers every FeuService endpoint (jobs-and-api.md Part 2), including the two
+ * property feu.api.url). It answers every FeuService endpoint, including the two
  * multipart uploads, with real state held in memory and seeded from stub/backend/seed.json. It also serves
  * the voucher PDFs it issues (/vouchers/<reference>.pdf), the uploaded files (/uploads/<name>), an RSS 2.0
  * feed of the news (/rss, for feu.rss.url) and the seed's pictures (/media/<name>: a small PNG of one colour,
@@ -9,7 +9,7 @@
  * Start: java -cp <classes>:gson-2.8.9.jar stub.backend.BackendServer <port>, or BackendServer.start(port)
  * in-process (port 0 = any free port, see getPort()).
  *
- * Choices the app's code does not imply (jobs-and-api.md 2.6), taken here:
+ * Choices the app's code does not imply, taken here:
  * - ongoing = started and not ended, upcoming = not started, past = ended; no server time or place check.
  * - a check-in earns the event's seeded points (source 1); a first review of an event earns
  *   assessment_points (source 4); a quiz earns its points per correct choice (source 2, campus 3);
