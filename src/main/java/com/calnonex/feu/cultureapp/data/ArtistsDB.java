@@ -115,9 +115,9 @@ public class ArtistsDB extends BaseDB {
     /**
      * True when at least one row carries this id.
      */
-    private boolean checkIfIdExists(int userID) {
+    private boolean checkIfIdExists(int id) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        String Query = "Select * from " + TABLE_NAME + " where " + COl_ID + " = " + userID;
+        String Query = "Select * from " + TABLE_NAME + " where " + COl_ID + " = " + id;
         Cursor cursor = sqLiteDatabase.rawQuery(Query, null);
         if(cursor.getCount() <= 0){
             cursor.close();

@@ -135,7 +135,7 @@ public abstract class BaseDB extends SQLiteOpenHelper {
      */
     protected boolean update(String tableName,ContentValues cv,String conditionString,String[] conditionArgs){
         // Exceptions reach the caller. The subclass wrappers catch them.
-        SQLiteDatabase sq3 = this.getReadableDatabase();
-        return  sq3.update(tableName,cv,conditionString,conditionArgs)>0;
+        SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
+        return  sqLiteDatabase.update(tableName,cv,conditionString,conditionArgs)>0;
     }
 }

@@ -111,9 +111,9 @@ public class NewsDB extends BaseDB {
      * True when at least one row has this id. The int is concatenated straight into the SQL, which
      * only ever yields digits and an optional minus sign. Both paths close the cursor.
      */
-    private boolean checkIfIdExists(int user_id) {
+    private boolean checkIfIdExists(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String Query = "Select * from " + TABLE_NAME + " where " + COl_ID+ " = " + user_id;
+        String Query = "Select * from " + TABLE_NAME + " where " + COl_ID+ " = " + id;
         Cursor cursor = db.rawQuery(Query, null);
         if(cursor.getCount() <= 0){
             cursor.close();
@@ -204,7 +204,7 @@ public class NewsDB extends BaseDB {
                 // isFirst() turns false after the first moveToNext(), so this body runs at most
                 // once and further rows with the same id are not read.
                 for (cursor.moveToFirst(); cursor.isFirst(); cursor.moveToNext()) {
-                    int user_id = cursor.getInt(cursor.getColumnIndex(COl_ID));
+                    int news_id = cursor.getInt(cursor.getColumnIndex(COl_ID));
                     String news_title = cursor.getString(cursor.getColumnIndex(COL_NEWS_TITLE));
                     String news_content = cursor.getString(cursor.getColumnIndex(COL_NEWS_CONTENT));
                     String news_featured = cursor.getString(cursor.getColumnIndex(COL_NEWS_FEATURED));
@@ -215,7 +215,7 @@ public class NewsDB extends BaseDB {
                     String news_created = cursor.getString(cursor.getColumnIndex(COL_NEWS_CREATED));
                     String thumbnail = cursor.getString(cursor.getColumnIndex(COL_THUMBNAIL));
 
-                    newsItem.setId(user_id);
+                    newsItem.setId(news_id);
                     newsItem.setNews_title(news_title);
                     newsItem.setNews_content(news_content);
                     newsItem.setNews_featured(news_featured);

@@ -232,10 +232,10 @@ public class RedeemDB extends BaseDB {
      * The value is matched against this table's id column with the same LIKE rule as update();
      * false if an exception is thrown.
      */
-    public boolean delete(int photoID) {
+    public boolean delete(int redeemId) {
         try {
             return delete(TABLE_NAME, COl_ID + " LIKE ?",
-                    new String[] { String.valueOf(photoID) });
+                    new String[] { String.valueOf(redeemId) });
         } catch (Exception e) {
             e.printStackTrace();
             return false;
