@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -435,7 +436,7 @@ public class EventsJobsTest extends AppTest {
         assertEquals(permission, prompt.getStringArrayExtra(NAMES)[0]);
         shadowOf(app()).grantPermissions(permission);
         shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra(NAMES, new String[]{permission})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -111,7 +112,7 @@ public class QuizAndRewardsJobsTest extends AppTest {
         assertTrue(menu.findItem(R.id.menu_item_share).isVisible());
         // The user allows the storage the score image is written to.
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         File image = new File(Environment.getExternalStorageDirectory(), "forShareImage.jpg");
         waitFor(() -> image.length() > 0);
 
@@ -143,7 +144,7 @@ public class QuizAndRewardsJobsTest extends AppTest {
         v.findViewById(R.id.quiz_btn_next).performClick();
         submit(v);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         install("com.twitter.android");
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share_twitter, 0);
         assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
