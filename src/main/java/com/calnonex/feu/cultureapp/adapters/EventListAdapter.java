@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.calnonex.feu.cultureapp.fragments.EventOngoingFragment;
+import com.calnonex.feu.cultureapp.fragments.EventPastListFragment;
+import com.calnonex.feu.cultureapp.fragments.EventUpcomingFragment;
 import com.calnonex.feu.cultureapp.interfaces.EventsAdapterListener;
 import com.calnonex.feu.cultureapp.model.Event;
 import com.calnonex.feu.cultureapp.utils.PicassoTrustAll;
@@ -139,7 +142,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         holder.numOfFeedbacks.setText(
                 (event.getFeedbacks() > 0) ? String.valueOf(event.getFeedbacks()) + " feedback" : "");
         // num of feedback is only shown for fragment 300
-        holder.numOfFeedbacks.setVisibility((fragmentId == 300) ? View.VISIBLE : View.INVISIBLE);
+        holder.numOfFeedbacks.setVisibility((fragmentId == EventPastListFragment.eventPastListFragmentID) ? View.VISIBLE : View.INVISIBLE);
         try {
             // format start date/time and end date/time (e.g. Monday Jan 01, 2000 | 12:00 AM)
             final String pattern = "yyyy-MM-dd HH:mm:ss";
@@ -164,7 +167,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         }
 
         // hide event rating bar for fragments 200 and 100
-        if (fragmentId == 200 || fragmentId == 100) {
+        if (fragmentId == EventUpcomingFragment.eventUpcomingFragmentId || fragmentId == EventOngoingFragment.eventOngoingFragment) {
             holder.vRatingBar.setVisibility(View.GONE);
         } else {
             holder.vRatingBar.setVisibility(View.VISIBLE);
