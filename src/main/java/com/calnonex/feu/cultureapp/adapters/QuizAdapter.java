@@ -42,7 +42,7 @@ public class QuizAdapter
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View quizView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_quiz_list_item, parent, false);

@@ -43,7 +43,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     }
 
     @Override
-    public VideoGalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
+    public VideoGalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_gallery_video_item_template, parent, false);
