@@ -63,7 +63,7 @@ public class PointsHistoryListAdapter extends RecyclerView.Adapter<PointsHistory
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault());
-            String dateStr = String.valueOf(item.getReward_date());
+            String dateStr = item.getReward_date();
 
             Date date = inputFormat.parse(dateStr);
             String outputDate = outputFormat.format(date);
