@@ -530,22 +530,22 @@ public class PhotosFragment extends BaseFragment {
         FeuService.getInstance().postGetImages(preferences.getUserId(), currentPageNo,
                 new FeuService.ServiceHandler<GetImagesResult>() {
                     @Override
-                    public void onSuccess(GetImagesResult presult) {
-                        super.onSuccess(presult);
-                        if (presult.isSuccess()) {
-                            noOfPages = presult.getNo_of_pages();
-                            photoCount = presult.getPhoto_count();
+                    public void onSuccess(GetImagesResult result) {
+                        super.onSuccess(result);
+                        if (result.isSuccess()) {
+                            noOfPages = result.getNo_of_pages();
+                            photoCount = result.getPhoto_count();
                         }
-                        if (presult.isSuccess()) {
-                            noOfPages = presult.getNo_of_pages();
-                            photoCount = presult.getPhoto_count();
+                        if (result.isSuccess()) {
+                            noOfPages = result.getNo_of_pages();
+                            photoCount = result.getPhoto_count();
 
-                            if (presult.getData() != null && presult.getData().size() > 0) {
-                                LogUtils.d(TAG, "getImages onSuccess size: " + presult.getData().size());
+                            if (result.getData() != null && result.getData().size() > 0) {
+                                LogUtils.d(TAG, "getImages onSuccess size: " + result.getData().size());
                                 // isLoadMore is true only for scroll-triggered pages. It is false
                                 // for the first load, a pull-to-refresh and a reload after an
                                 // upload, all of which start from page 1.
-                                PhotosDB.getInstance(mContext).insert(presult.getData(), isLoadMore);
+                                PhotosDB.getInstance(mContext).insert(result.getData(), isLoadMore);
                                 preferences.setPhoto(photoCount);
                             } else {
                                 // An empty page, including a later page, and a failed result both

@@ -83,17 +83,17 @@ public class PointsExamsTakenListFragment extends BaseFragment {
     private void getPointsHistory() {
         FeuService.getInstance().getPointsHistory(preferences.getUserId(), new FeuService.ServiceHandler<GetPointsHistoryResult>() {
             @Override
-            public void onSuccess(GetPointsHistoryResult presult) {
-                super.onSuccess(presult);
+            public void onSuccess(GetPointsHistoryResult result) {
+                super.onSuccess(result);
 
-                if (presult != null) {
-                    if (presult.getData() != null) {
+                if (result != null) {
+                    if (result.getData() != null) {
                             // mPointsHistory keeps the full server list, while the adapter only
                             // ever receives the filtered copy in mFilteredPoints.
-                            mPointsHistory = presult.getData();
+                            mPointsHistory = result.getData();
                             mFilteredPoints.clear();
                             // keep only entries whose reward source is 2 or 3
-                            for (int i = 0; i < presult.getData().size(); i++) {
+                            for (int i = 0; i < result.getData().size(); i++) {
                                 if (mPointsHistory.get(i).getReward_source() == 2 ||
                                         mPointsHistory.get(i).getReward_source() == 3) {
                                     mFilteredPoints.add(mPointsHistory.get(i));
@@ -104,7 +104,7 @@ public class PointsExamsTakenListFragment extends BaseFragment {
                     loadPointsHistory();
                     swipeRefresh.setRefreshing(false);
                 } else {
-                    Util.checkConnectionThenToast(mContext, presult.getMessage());
+                    Util.checkConnectionThenToast(mContext, result.getMessage());
                 }
             }
 

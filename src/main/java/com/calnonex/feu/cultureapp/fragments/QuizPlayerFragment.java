@@ -68,7 +68,7 @@ public class QuizPlayerFragment extends BaseFragment {
      * Same order and length as mQuestionItems, so a question's position is also its answer's
      * position.
      */
-    private List<QuizAnswer> varAnswer;
+    private List<QuizAnswer> answers;
     private TextView txtScore;
     private TextView txtPageResult;
     private TextView quiz_question;
@@ -231,27 +231,27 @@ public class QuizPlayerFragment extends BaseFragment {
      */
     public void initAnswer() {
 
-        varAnswer = new ArrayList<QuizAnswer>();
+        answers = new ArrayList<QuizAnswer>();
         for (QuestionItem qItem : mQuestionItems) {
             QuizAnswer quizAnswer = new QuizAnswer();
             quizAnswer.setAnswered(false);
             quizAnswer.setChoiceIndex(-1);
             quizAnswer.setChoiceId(-1);
-            varAnswer.add(quizAnswer);
+            answers.add(quizAnswer);
         }
 
         // The bar and counter count answered questions, not the shown page; with 5 questions the
         // text starts as "0 of 5".
-        mProgress.setMax(varAnswer.size());
-        txtPageResult.setText("0 of " + varAnswer.size());
+        mProgress.setMax(answers.size());
+        txtPageResult.setText("0 of " + answers.size());
 
     }
 
     /**
-     * Builds the question at qCounter but reads and writes the answer at id; callers always pass
-     * qCounter, and the two must stay equal.
+     * Builds the question at qCounter but reads and writes the answer at questionIndex; callers
+     * always pass qCounter, and the two must stay equal.
      */
-    public void startQuiz(final int id) {
+    public void startQuiz(final int questionIndex) {
 
         if (mQuestionItems != null && mQuestionItems.size() >= 1) {
             quiz_question.setText("");
@@ -271,7 +271,7 @@ public class QuizPlayerFragment extends BaseFragment {
                 // check it again when the question is shown later.
                 rb.setId(choiceIndex);
 
-                int checkedIndex = varAnswer.get(id).getChoiceIndex();
+                int checkedIndex = answers.get(questionIndex).getChoiceIndex();
                 if (checkedIndex == choiceIndex) {
                     rb.setChecked(true);
                 }
@@ -291,18 +291,18 @@ public class QuizPlayerFragment extends BaseFragment {
                         // The server receives the choice's own id, while index is kept only to
                         // restore the check mark.
                         int selected_choice = mCurrentQuestion.getChoices().get(index).getId();
-                        varAnswer.set(id, new QuizAnswer(selected_choice, true, index));
+                        answers.set(questionIndex, new QuizAnswer(selected_choice, true, index));
 
                         // Recounted on every change, since changing an answer to the same question
                         // must not count it twice. With 2 of 5 answered the text reads "2 of 5".
                         int totalAnswered = 0;
-                        for (int i = 0; i < varAnswer.size(); i++) {
-                            if (varAnswer.get(i).isAnswered()) {
+                        for (int i = 0; i < answers.size(); i++) {
+                            if (answers.get(i).isAnswered()) {
                                 totalAnswered++;
                             }
                         }
                         mProgress.setProgress(totalAnswered);
-                        txtPageResult.setText(String.valueOf(totalAnswered) + " of " + varAnswer.size());
+                        txtPageResult.setText(String.valueOf(totalAnswered) + " of " + answers.size());
                     }
 
                 }
@@ -379,7 +379,7 @@ public class QuizPlayerFragment extends BaseFragment {
                         // "campus" in any case picks the campus endpoint; every other type uses
                         // the general one.
                         if (quizType.equalsIgnoreCase("campus")) {
-                            FeuService.getInstance().postCampusQuizAnswer(getUser().getId(), quizId, varAnswer, new FeuService.ServiceHandler<QuizResult>() {
+                            FeuService.getInstance().postCampusQuizAnswer(getUser().getId(), quizId, answers, new FeuService.ServiceHandler<QuizResult>() {
                                 @Override
                                 public void onSuccess(QuizResult quizResult) {
                                     super.onSuccess(quizResult);
@@ -408,7 +408,7 @@ public class QuizPlayerFragment extends BaseFragment {
                                 }
                             }, getContext());
                         } else {
-                            FeuService.getInstance().postQuizAnswer(getUser().getId(), quizId, varAnswer, new FeuService.ServiceHandler<QuizResult>() {
+                            FeuService.getInstance().postQuizAnswer(getUser().getId(), quizId, answers, new FeuService.ServiceHandler<QuizResult>() {
                                 @Override
                                 public void onSuccess(QuizResult quizResult) {
                                     super.onSuccess(quizResult);

@@ -208,15 +208,15 @@ public class RewardsRedeem extends BaseFragment implements RedeemAdapter.RedeemA
         // used for the existence check and for the download.
         final String fileName = rm.getPrize_name() + rm.getReference() + ".pdf";
         String path = Environment.getExternalStorageDirectory() + "/FEUApp/" + fileName;
-        final File getDirs = new File(path);
-        LogUtils.d(TAG, "file.exists() " + getDirs.exists());
-        LogUtils.d(TAG, "file.isFile() " + getDirs.isFile());
+        final File pdfFile = new File(path);
+        LogUtils.d(TAG, "file.exists() " + pdfFile.exists());
+        LogUtils.d(TAG, "file.isFile() " + pdfFile.isFile());
         // An existing file is opened without downloading again. The authority must match the
         // FileProvider declared for the app.
-        if(getDirs.exists() && isWithin(new File(Environment.getExternalStorageDirectory() + "/FEUApp/"), getDirs)){
-            Uri path_a = FileProvider.getUriForFile(mContext, "com.calnonex.feu.feuculturalapp.provider", getDirs);
+        if(pdfFile.exists() && isWithin(new File(Environment.getExternalStorageDirectory() + "/FEUApp/"), pdfFile)){
+            Uri pdfUri = FileProvider.getUriForFile(mContext, "com.calnonex.feu.feuculturalapp.provider", pdfFile);
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(path_a,"application/pdf");
+            pdfIntent.setDataAndType(pdfUri,"application/pdf");
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(pdfIntent);

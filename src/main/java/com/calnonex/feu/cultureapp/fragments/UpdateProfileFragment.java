@@ -106,11 +106,11 @@ public class UpdateProfileFragment extends DialogFragment implements View.OnClic
     private void save() {
 
         // Names are trimmed, then each word is capitalized, e.g. "  new user " becomes "New User".
-        String name = etFirstName.getText().toString().trim();
-        String lastname = etLastName.getText().toString().trim();
+        String trimmedFirstName = etFirstName.getText().toString().trim();
+        String trimmedLastName = etLastName.getText().toString().trim();
 
-        final String firstname = WordUtils.capitalize(name);
-        final String lastName = WordUtils.capitalize(lastname);
+        final String firstname = WordUtils.capitalize(trimmedFirstName);
+        final String lastName = WordUtils.capitalize(trimmedLastName);
 
         // Emptiness is checked after trimming, so whitespace-only names are rejected. The email is
         // not validated here.
