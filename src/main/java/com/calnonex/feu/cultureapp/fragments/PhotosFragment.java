@@ -439,7 +439,7 @@ public class PhotosFragment extends BaseFragment {
                         }
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
-                            Uri photoURI = (23 <= Build.VERSION.SDK_INT) ? FileProvider.getUriForFile(context,
+                            Uri photoURI = (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) ? FileProvider.getUriForFile(context,
                                     "com.calnonex.feu.feuculturalapp.provider",
                                     photoFile) : Uri.fromFile(photoFile);
 
