@@ -109,11 +109,10 @@ public class PhotosFragment extends BaseFragment {
 
         @Override
         public void loadMore() {
-            int number = noOfPages;
             // Fetches only while pages remain and no page is still loading. With noOfPages 3 and
             // currentPageNo 3, nothing is requested. The page number is advanced before the request
             // starts, and taken back if it fails, so the next call asks for that page again.
-            if (number > currentPageNo && !loadingMore) {
+            if (noOfPages > currentPageNo && !loadingMore) {
                 loadingMore = true;
                 currentPageNo++;
                 getImages(true);
