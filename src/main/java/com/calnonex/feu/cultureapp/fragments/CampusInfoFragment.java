@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnonex.feu.cultureapp.activities.MainActivity;
 import com.calnonex.feu.cultureapp.adapters.CampusMediaAdapter;
 import com.calnonex.feu.cultureapp.model.Info;
 import com.calnonex.feu.cultureapp.model.Media;
@@ -35,12 +36,12 @@ public class CampusInfoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            if (getArguments().containsKey("info")) {
-                info = getArguments().getParcelable("info");
+            if (getArguments().containsKey(MainActivity.KEY_INFO)) {
+                info = getArguments().getParcelable(MainActivity.KEY_INFO);
             }
 
-            if (getArguments().containsKey("media")) {
-                media = getArguments().getParcelableArrayList("media");
+            if (getArguments().containsKey(MainActivity.KEY_MEDIA)) {
+                media = getArguments().getParcelableArrayList(MainActivity.KEY_MEDIA);
             }
         }
     }

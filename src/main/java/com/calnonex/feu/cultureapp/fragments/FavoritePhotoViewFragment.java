@@ -52,11 +52,11 @@ public class FavoritePhotoViewFragment  extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            imgUrl = getArguments().getString("photo_url");
-            selectedPage = getArguments().getInt("photo_page_num");
-            caption = getArguments().getString("photo_caption");
-            dateCreated = getArguments().getString("created_at");
-            mImages = getArguments().getParcelableArrayList("photos_all");
+            imgUrl = getArguments().getString(PHOTO_URL);
+            selectedPage = getArguments().getInt(PHOTO_PAGE_NUM);
+            caption = getArguments().getString(PHOTO_CAPTION);
+            dateCreated = getArguments().getString(FavoritePhotosFragment.DATE_CREATED);
+            mImages = getArguments().getParcelableArrayList(PHOTOS_ALL);
         }
     }
 

@@ -163,13 +163,13 @@ public class FavoritePhotosFragment extends BaseFragment{
         public void showPhotoView(int position) {
             Fragment photoViewFragment = new FavoritePhotoViewFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("photo_page_num", position);
-            bundle.putString("photo_url", mImages.get(position).getImage_url());
-            bundle.putString("photo_caption", mImages.get(position).getImage_caption());
+            bundle.putInt(PHOTO_PAGE_NUM, position);
+            bundle.putString(PHOTO_URL, mImages.get(position).getImage_url());
+            bundle.putString(PHOTO_CAPTION, mImages.get(position).getImage_caption());
             bundle.putString(DATE_CREATED, mImages.get(position).getCreated_at());
             // The position indexes mImages, the same list submitted to the adapter. The whole list
             // is passed so the viewer can page through it.
-            bundle.putParcelableArrayList("photos_all", (ArrayList<FavoriteImage>) mImages);
+            bundle.putParcelableArrayList(PHOTOS_ALL, (ArrayList<FavoriteImage>) mImages);
             photoViewFragment.setArguments(bundle);
             showFragment(photoViewFragment);
         }
