@@ -204,7 +204,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
             checkInBtn.setVisibility(View.GONE);
             ratingLayout.setVisibility(View.GONE);
 
-            if (fragmentId == 100 || fragmentId == 200){
+            if (fragmentId == EventOngoingFragment.eventOngoingFragment || fragmentId == EventUpcomingFragment.eventUpcomingFragmentId){
                 if (isEnableCheckIn(startDate,endDate)) {
                     checkInBtn.setVisibility(View.VISIBLE);
                     if (mEvent.getIs_checked_in() == 1) {
@@ -538,7 +538,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 LogUtils.d(TAG,"Show Rating Dialog...");
                 boolean isCheckedIn = true;
-                if (fragmentId != 400) {
+                if (fragmentId != EventAttendedFragment.eventAttendedFragment) {
                     EventsDB db = EventsDB.getInstance(mContext);
                     isCheckedIn = db.isCheckedIn(mEvent.getId());
                 }
