@@ -213,7 +213,7 @@ public class EventUpcomingFragment extends BaseFragment
 
         mEvents = EventsDB.getInstance(mContext).getEventsByFragmentId(fragmentId);
 
-        Log.d("EventUpcomingFragment","loadDataToView list.size: " + mEvents.size());
+        Log.d(TAG,"loadDataToView list.size: " + mEvents.size());
 
         if (tvNoEvent != null) tvNoEvent.setVisibility(mEvents != null && mEvents.size() > 0 ? View.GONE : View.VISIBLE);
         mAdapter.setData(mEvents, fragmentId);
@@ -234,7 +234,7 @@ public class EventUpcomingFragment extends BaseFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Log.d("EventUpcomingFragment","onActivityResult requestCode and resultCode : " + requestCode + " | " + resultCode);
+        Log.d(TAG,"onActivityResult requestCode and resultCode : " + requestCode + " | " + resultCode);
 
         //Check if the activity result is from the event view log activity...
         if (requestCode == REQ_CODE_EVENT_LOG) {

@@ -170,7 +170,7 @@ public class FavoriteArtistListFragment  extends BaseFragment {
 
     @Override
     public String getModuleTag() {
-        return "FavoriteArtistListFragment";
+        return TAG;
     }
 
 }
