@@ -65,12 +65,12 @@ public class PhotoViewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            imgUrl = getArguments().getString("photo_url");
-            selectedPage = getArguments().getInt("photo_page_num");
-            caption = getArguments().getString("photo_caption");
-            uploader = getArguments().getString("uploader");
-            dateUploaded = getArguments().getString("date_uploaded");
-            mImages = getArguments().getParcelableArrayList("photos_all");
+            imgUrl = getArguments().getString(PHOTO_URL);
+            selectedPage = getArguments().getInt(PHOTO_PAGE_NUM);
+            caption = getArguments().getString(PHOTO_CAPTION);
+            uploader = getArguments().getString(PhotosFragment.UPLOADER);
+            dateUploaded = getArguments().getString(PhotosFragment.DATE_UPLOADED);
+            mImages = getArguments().getParcelableArrayList(PHOTOS_ALL);
         }
     }
 

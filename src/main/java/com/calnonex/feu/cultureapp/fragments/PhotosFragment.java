@@ -97,12 +97,12 @@ public class PhotosFragment extends BaseFragment {
 
             // Passes the tapped index together with the whole loaded list, so PhotoViewFragment
             // can page through every photo loaded so far.
-            bundle.putInt("photo_page_num", position);
-            bundle.putString("photo_url", images.get(position).getImage_url());
-            bundle.putString("photo_caption", images.get(position).getImage_caption());
+            bundle.putInt(PHOTO_PAGE_NUM, position);
+            bundle.putString(PHOTO_URL, images.get(position).getImage_url());
+            bundle.putString(PHOTO_CAPTION, images.get(position).getImage_caption());
             bundle.putString(UPLOADER, images.get(position).getUploader());
             bundle.putString(DATE_UPLOADED, images.get(position).getDate_uploaded());
-            bundle.putParcelableArrayList("photos_all", (ArrayList<? extends Parcelable>) images);
+            bundle.putParcelableArrayList(PHOTOS_ALL, (ArrayList<? extends Parcelable>) images);
             fragment.setArguments(bundle);
             showFragment(fragment);
         }
