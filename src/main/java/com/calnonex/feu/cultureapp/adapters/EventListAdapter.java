@@ -167,7 +167,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         }
 
         // hide event rating bar for fragments 200 and 100
-        if (fragmentId == EventUpcomingFragment.eventUpcomingFragmentId || fragmentId == EventOngoingFragment.eventOngoingFragment) {
+        if (fragmentId == EventUpcomingFragment.eventUpcomingFragmentId || fragmentId == EventOngoingFragment.eventOngoingFragmentId) {
             holder.vRatingBar.setVisibility(View.GONE);
         } else {
             holder.vRatingBar.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public class EventAttendedFragment extends EventPastListFragment {
      * Key for this list's rows in EventsDB. It must differ from the ongoing key (100) and the past
      * key (300) so the lists don't overwrite each other.
      */
-    public static final int eventAttendedFragment = 400;
+    public static final int eventAttendedFragmentId = 400;
     private List<Event> mEvents = new ArrayList<>();
 
 
@@ -47,17 +47,17 @@ public class EventAttendedFragment extends EventPastListFragment {
                 // A null result or null data leaves the cache untouched. Otherwise the old rows are
                 // replaced.
                 if (result != null && result.getData() != null) {
-                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventAttendedFragment);
-                    EventsDB.getInstance(mContext).insertIsEventAttended(result.getData(), eventAttendedFragment);
+                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventAttendedFragmentId);
+                    EventsDB.getInstance(mContext).insertIsEventAttended(result.getData(), eventAttendedFragmentId);
                 }
-                loadDataToView(eventAttendedFragment);
+                loadDataToView(eventAttendedFragmentId);
             }
 
             @Override
             public void onFault(ApiError e) {
                 super.onFault(e);
                 // On failure, the rows cached under this key are shown.
-                loadDataToView(eventAttendedFragment);
+                loadDataToView(eventAttendedFragmentId);
 
             }
         }, getContext());

@@ -204,7 +204,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
             checkInBtn.setVisibility(View.GONE);
             ratingLayout.setVisibility(View.GONE);
 
-            if (fragmentId == EventOngoingFragment.eventOngoingFragment || fragmentId == EventUpcomingFragment.eventUpcomingFragmentId){
+            if (fragmentId == EventOngoingFragment.eventOngoingFragmentId || fragmentId == EventUpcomingFragment.eventUpcomingFragmentId){
                 if (isEnableCheckIn(startDate,endDate)) {
                     checkInBtn.setVisibility(View.VISIBLE);
                     if (mEvent.getIs_checked_in() == 1) {
@@ -538,7 +538,7 @@ public class EventDetailFragment extends BaseFragment implements OnRateSubmitLis
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 LogUtils.d(TAG,"Show Rating Dialog...");
                 boolean isCheckedIn = true;
-                if (fragmentId != EventAttendedFragment.eventAttendedFragment) {
+                if (fragmentId != EventAttendedFragment.eventAttendedFragmentId) {
                     EventsDB db = EventsDB.getInstance(mContext);
                     isCheckedIn = db.isCheckedIn(mEvent.getId());
                 }

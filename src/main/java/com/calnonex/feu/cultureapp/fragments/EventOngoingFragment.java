@@ -13,7 +13,7 @@ import com.calnonex.feu.cultureapp.utils.LogUtils;
 public class EventOngoingFragment extends EventUpcomingFragment {
     private static final String TAG = "EventOngoingFragment";
 
-    public static final int eventOngoingFragment = 100;
+    public static final int eventOngoingFragmentId = 100;
 
     @Override
     protected void getEvents() {
@@ -27,17 +27,17 @@ public class EventOngoingFragment extends EventUpcomingFragment {
                 // A null result or null data keeps the cached rows. Otherwise the rows under this
                 // key are replaced.
                 if (result != null && result.getData() != null) {
-                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventOngoingFragment);
-                    EventsDB.getInstance(mContext).insert(result.getData(), eventOngoingFragment);
+                    EventsDB.getInstance(mContext).deleteItemByFragmentId(eventOngoingFragmentId);
+                    EventsDB.getInstance(mContext).insert(result.getData(), eventOngoingFragmentId);
                 }
-                loadDataToView(eventOngoingFragment);
+                loadDataToView(eventOngoingFragmentId);
             }
 
             @Override
             public void onFault(ApiError e) {
                 super.onFault(e);
                 // A failed call still shows the last cached ongoing events.
-                loadDataToView(eventOngoingFragment);
+                loadDataToView(eventOngoingFragmentId);
             }
         }, getContext());
     }
