@@ -394,8 +394,8 @@ public class MainActivity extends BaseActivity  implements
     }
 
     /**
-     * Unlike getCurrentUser, this always rebuilds from preferences, picking up any profile changes saved
-     * since.
+     * Unlike getCurrentUser, this always rebuilds from preferences, picking up any profile changes
+     * saved since.
      */
     public void setUser() {
         user = new FEUUser();
